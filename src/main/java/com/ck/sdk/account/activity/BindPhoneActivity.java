@@ -1,0 +1,185 @@
+package com.ck.sdk.account.activity;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.ck.sdk.account.bean.ResponseResult;
+import com.ck.sdk.account.callback.GsonCallback;
+import com.ck.sdk.account.http.ApiClient;
+import com.ck.sdk.account.utils.AccountSaveUtils;
+import com.ck.sdk.account.utils.AppUtil;
+import com.ck.sdk.account.utils.ResourceUtils;
+import com.ck.sdk.account.utils.SPUtilAccount;
+import com.ck.sdk.utils.LogUtil;
+
+import okhttp3.Call;
+import okhttp3.Request;
+
+public class BindPhoneActivity extends BaseActivity{
+	
+	private LinearLayout layoutBack;
+	private TextView tvCkAccountUsername;
+	private EditText etCkAccountEmail;
+	private EditText etCkAccountEmailCode;
+	private Button btnCkAccountSendEmail;
+	private Button btnCkAccountConfirm;
+	private String email;
+	private ProgressDialog progressDialog;
+	
+	private int time = 60;
+	private Handler handler = new Handler();
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(ResourceUtils.getLayoutId(this, "activity_ck_account_bind_phone"));
+		progressDialog = new ProgressDialog(this);
+		layoutBack = (LinearLayout) findViewById(ResourceUtils.getId(this, "layoutBack"));
+		tvCkAccountUsername = (TextView) findViewById(ResourceUtils.getId(this, "tvCkAccountUsername"));
+		etCkAccountEmail = (EditText) findViewById(ResourceUtils.getId(this, "etCkAccountEmail"));
+		etCkAccountEmailCode = (EditText) findViewById(ResourceUtils.getId(this, "etCkAccountEmailCode"));
+		btnCkAccountSendEmail = (Button) findViewById(ResourceUtils.getId(this, "btnCkAccountSendEmail"));
+		btnCkAccountConfirm = (Button) findViewById(ResourceUtils.getId(this, "btnCkAccountConfirm"));
+		
+		tvCkAccountUsername.setText(SPUtilAccount.getUsername(this));
+		
+		layoutBack.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		btnCkAccountSendEmail.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				email = etCkAccountEmail.getText().toString();
+				if(!AppUtil.checkPhone(email)){//校验手机号
+					int phoneForamtIncorrect = ResourceUtils.getStringId(BindPhoneActivity.this, "ck_account_center_phone_format_incorrect");
+					Toast.makeText(BindPhoneActivity.this, getString(phoneForamtIncorrect), Toast.LENGTH_SHORT).show();
+					return;
+				}
+				handler.post(timeRunnable);
+				if(netWrokErrToast()){
+					return;
+				}
+				sendPhone();
+			}
+		});
+		btnCkAccountConfirm.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				email = etCkAccountEmail.getText().toString();
+				String emailCode = etCkAccountEmailCode.getText().toString();
+				if(TextUtils.isEmpty(email)
+						|| TextUtils.isEmpty(emailCode)){
+					int empty = ResourceUtils.getStringId(BindPhoneActivity.this, "ck_account_info_empty");
+					Toast.makeText(BindPhoneActivity.this, getString(empty), Toast.LENGTH_SHORT).show();
+					return;
+				}
+				if(!AppUtil.checkPhone(email)){//校验手机号
+					int phoneForamtIncorrect = ResourceUtils.getStringId(BindPhoneActivity.this, "ck_account_center_phone_format_incorrect");
+					Toast.makeText(BindPhoneActivity.this, getString(phoneForamtIncorrect), Toast.LENGTH_SHORT).show();
+					return;
+				}
+				if(netWrokErrToast()){
+					return;
+				}
+				bindPhone(emailCode);
+			}
+		});
+	}
+	
+	private Runnable timeRunnable = new Runnable() {
+
+		@Override
+		public void run() {
+			time--;
+			if(time == 0){
+				time = 60;
+				int getCode = ResourceUtils.getStringId(BindPhoneActivity.this, "ck_account_get_Verification_code");
+				btnCkAccountSendEmail.setText(getString(getCode));
+				btnCkAccountSendEmail.setEnabled(true);
+			}else{
+				int getCodeAgain = ResourceUtils.getStringId(BindPhoneActivity.this, "ck_account_get_Verification_code_again");
+				btnCkAccountSendEmail.setText(time+getString(getCodeAgain));
+				btnCkAccountSendEmail.setEnabled(false);
+				handler.postDelayed(timeRunnable, 1000);
+			}
+		}
+	};
+	
+	/**
+	 * 发送手机验证码
+	 */
+	@SuppressWarnings("deprecation")
+	private void sendPhone(){
+		ApiClient.sendPhone(email, new GsonCallback() {
+			 
+			@Override   
+			public void onResponse(ResponseResult response, int id) {
+				int code = response.result.a;               
+				if(code != 2000){
+					String errorMsg = ApiClient.getErrorMsg(BindPhoneActivity.this, code);
+					Toast.makeText(BindPhoneActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+				}
+			}  
+			@Override  
+			public void onError(Call call, Exception e, int id) {     
+				
+			}
+		});
+	}
+	
+	/**
+	 * 绑定手机
+	 */
+	@SuppressWarnings("deprecation")
+	private void bindPhone(String emailCode){
+		String username = SPUtilAccount.getUsername(this);
+		String token = SPUtilAccount.getToken(this);
+		ApiClient.bindPhone(username,token,email,emailCode, new GsonCallback() {
+ 
+			@Override   
+			public void onResponse(ResponseResult response, int id) {               
+				int code = response.result.a;  
+				if(code == 2000){
+					SPUtilAccount.setEmail(BindPhoneActivity.this, email);
+					AccountSaveUtils.setEmail(BindPhoneActivity.this, email);
+					int bindSuccess = ResourceUtils.getStringId(BindPhoneActivity.this, "ck_account_center_bind_phone_success");
+					Toast.makeText(BindPhoneActivity.this, getString(bindSuccess), Toast.LENGTH_SHORT).show();
+					finish();
+				}else{
+					String errorMsg = ApiClient.getErrorMsg(BindPhoneActivity.this, code);
+					Toast.makeText(BindPhoneActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
+				}
+			}
+ 
+			@Override  
+			public void onError(Call call, Exception e, int id) {    
+				LogUtil.iT("onError()", e.toString());
+				
+			}
+			@Override
+			public void onBefore(Request request, int id) {
+				super.onBefore(request, id);
+				progressDialog.show();
+			}
+			@Override
+			public void onAfter(int id) {
+				super.onAfter(id);
+				progressDialog.dismiss();
+			}
+		});
+	}
+}
