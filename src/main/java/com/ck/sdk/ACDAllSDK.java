@@ -46,7 +46,7 @@ public class ACDAllSDK extends CKACdAdapter {
 
     JSONObject todayData = null;
 
-    HashMap<String, CKACdAdapter> mapAcdAdapter = new HashMap<>();
+    HashMap<ACDBean, CKACdAdapter> mapAcdAdapter = new HashMap<>();
     List<ACDBean> listACDBean = new ArrayList<>();
 
     Handler handler = null;
@@ -91,11 +91,11 @@ public class ACDAllSDK extends CKACdAdapter {
             protected void onPostExecute(JSONObject result) {
                 super.onPostExecute(result);
                 LogUtil.iT(TAG, "result=" + result);
-                // Only resultCode 0 with a result array applies a config; otherwise nothing is
-                // preloaded.
+                // Only resultCode 0 with a non-empty result array applies a config; otherwise
+                // nothing is preloaded.
                 if (null != result && result.optInt("resultCode") == 0) {
                     JSONArray arr = result.optJSONArray("result");
-                    if (null != arr){
+                    if (null != arr && arr.length() > 0){
                         initConfigData(arr);
                     }
                 }
@@ -140,7 +140,7 @@ public class ACDAllSDK extends CKACdAdapter {
                 // No entry for today means the saved record is from another day, so index and time
                 // keep their defaults of 0.
                 if (todayData == null) {
-                    SPUtil.remove(mContext, configDataKey);
+                    SPUtil.remove(mContext, videoShowedData);
                 }else{
                     index = todayData.optInt(indexKey);
                     time = todayData.optInt(timeKey);
@@ -189,10 +189,13 @@ public class ACDAllSDK extends CKACdAdapter {
         if (loadSuccess && listACDBean != null && listACDBean.size() >= 1) {
             loadSuccess = false;
             ACDBean obj = listACDBean.get(index);
-            // Throws if no adapter was stored for this name, e.g. when its appid was empty or the
-            // class could not be created.
-            mapAcdAdapter.get(obj.getName()).showVideo();
-            savePlayData(obj);
+            // No adapter is stored for an entry whose appid was empty or whose class could not be
+            // created; nothing is shown then.
+            CKACdAdapter adapter = mapAcdAdapter.get(obj);
+            if (adapter != null) {
+                adapter.showVideo();
+                savePlayData(obj);
+            }
         }
     }
 
@@ -250,9 +253,10 @@ public class ACDAllSDK extends CKACdAdapter {
                     LogUtil.iT(TAG, "preloadAcd   index=" + index + "time=" + time);
 
                     CKACdAdapter initACdAdapter = null;
-                    // Adapters are created once per platform name and reused on later rotations.
-                    if (mapAcdAdapter.containsKey(listACDBean.get(index).getName())) {
-                        initACdAdapter = mapAcdAdapter.get(listACDBean.get(index).getName());
+                    // Adapters are created once per config entry (with its own appId and
+                    // videoPlaceId) and reused on later rotations.
+                    if (mapAcdAdapter.containsKey(listACDBean.get(index))) {
+                        initACdAdapter = mapAcdAdapter.get(listACDBean.get(index));
                     } else {
                         //需要创建对象， 使用反射创建对象
                         initACdAdapter = initAcd(listACDBean.get(index));
@@ -320,10 +324,10 @@ public class ACDAllSDK extends CKACdAdapter {
 
     private CKACdAdapter loadAcdObj(ACDBean acdBean, String className) {
         CKACdAdapter acdObj =  (CKACdAdapter) ACDUtil.loadObjectWithParam(className, mContext, acdBean);
-        // The first adapter created for a name is kept; later creations for the same name are
+        // The first adapter created for an entry is kept; later creations for the same entry are
         // returned but not stored.
-        if (acdObj !=null && !mapAcdAdapter.containsKey(acdBean.getName())) {
-            mapAcdAdapter.put(acdBean.getName(),acdObj);
+        if (acdObj !=null && !mapAcdAdapter.containsKey(acdBean)) {
+            mapAcdAdapter.put(acdBean,acdObj);
 
         }
         return acdObj;
@@ -333,6 +337,13 @@ public class ACDAllSDK extends CKACdAdapter {
     protected void onAcdLoadSuccess() {
         if (CKACD.getInstance().getaCdCKSDKListener() != null) {
             CKACD.getInstance().getaCdCKSDKListener().onLoadSuccess();
+        }
+    }
+
+    @Override
+    protected void onAcdShow() {
+        if (CKACD.getInstance().getaCdCKSDKListener() != null) {
+            CKACD.getInstance().getaCdCKSDKListener().onShowAd();
         }
     }
 
@@ -355,6 +366,7 @@ public class ACDAllSDK extends CKACdAdapter {
         @Override
         public void onShowAd() {
             LogUtil.iT(TAG, "onShowAd");
+            onAcdShow();
         }
 
         @Override

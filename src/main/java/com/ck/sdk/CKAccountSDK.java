@@ -6,8 +6,8 @@ import com.ck.sdk.account.CKAccountCenter;
 import com.ck.sdk.account.bean.InitParam;
 import com.ck.sdk.account.callback.UserCallback;
 import com.ck.sdk.account.callback.UserResult;
-import com.ck.sdk.account.utils.AccountSaveUtils;
-import com.ck.sdk.account.utils.SPUtilAccount;
+import com.ck.sdk.utils.files.SDAccountSaveUtils;
+import com.ck.sdk.utils.files.SPUtilAccount;
 import com.ck.sdk.adapter.CKSDKAdapter;
 import com.ck.sdk.bean.UserExtraData;
 import com.ck.sdk.utils.LogUtil;
@@ -186,7 +186,7 @@ public class CKAccountSDK extends CKSDKAdapter {
         // ckhd
         if (CKAccountCenter.getInstance().getLoginType() == CKAccountCenter.LoginType.CKHD.index) {
             SPUtilAccount.remove(context, "ckaccount_user_token");
-            AccountSaveUtils.remove(context, "ckaccount_user_token");
+            SDAccountSaveUtils.remove(context, "ckaccount_user_token");
         } else if (CKAccountCenter.getInstance().getLoginType() == CKAccountCenter.LoginType.WX.index) {
             SPUtil.remove(context, "USER_ID_WX");
             SPUtil.remove(context, "WX_AUTH_TIME");

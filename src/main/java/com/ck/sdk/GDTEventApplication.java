@@ -1,6 +1,5 @@
 package com.ck.sdk;
 
-import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.text.TextUtils;
@@ -29,34 +28,9 @@ public class GDTEventApplication implements IApplicationListener {
 		appSecretKey=CKSDK.getInstance().getSDKParams().getString("GDTAppSecretKey");
 		   // Init is skipped in secondary processes, where the process name differs from the
 		   // package name, and when no action set id is configured.
-		   if (!TextUtils.isEmpty(userActionSetID)&&CKSDK.getInstance().getApplication().getPackageName().equals(getProcessName(CKSDK.getInstance().getApplication()))) {
+		   if (!TextUtils.isEmpty(userActionSetID)&&CKSDK.getInstance().getApplication().getPackageName().equals(ProcessUtil.getProcessName(CKSDK.getInstance().getApplication()))) {
 			   GDTAction.init(CKSDK.getInstance().getApplication(), userActionSetID, appSecretKey);
 		   }
-	}
-	/**
-	 * 获取进程号对应的进程名
-	 * 
-	 * @return 进程名
-	 */
-	private  String getProcessName(Context context) {
-		String sCurProcessName = null;
-
-		try {
-			int pid = android.os.Process.myPid();
-			ActivityManager mActivityManager = (ActivityManager) context
-					.getSystemService(Context.ACTIVITY_SERVICE);
-			for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager
-					.getRunningAppProcesses()) {
-				if (appProcess.pid == pid) {
-					sCurProcessName = appProcess.processName;
-
-				}
-
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return sCurProcessName;
 	}
 
 	@Override

@@ -131,11 +131,13 @@ public class GDTVideoAdSDK extends CKACdAdapter {
 		@Override
 		public void onError(AdError error) {
 			LogUtil.iT(TAG, "onError");
+			onAcdLoadFail(error.getErrorMsg());
 		}
 		
 		@Override
 		public void onADShow() {
 			LogUtil.iT(TAG, "onVideoComplete");
+			onAcdShow();
 		}
 		
 		@Override

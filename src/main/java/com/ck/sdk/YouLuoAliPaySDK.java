@@ -34,8 +34,8 @@ public class YouLuoAliPaySDK extends CKSDKAdapter {
 
 	private int isTest;
 	/**
-	 * Sent as the pay type in order, query and reporting requests, while the order itself is
-	 * tagged with paySdk 133.
+	 * Sent as the pay type in order, query and reporting requests, and tagged on the order as its
+	 * paySdk.
 	 */
 	private int PayType = 134;
 	private static final String TAG = YouLuoAliPaySDK.class.getSimpleName();
@@ -61,7 +61,7 @@ public class YouLuoAliPaySDK extends CKSDKAdapter {
 		InitResult result = new InitResult();
 		CKSDK.getInstance().onInitResult(result);
 		// 添加Activity生命周期回调事件
-		CKSDK.getInstance().setActivityCallback(activityCallbackAdapter);
+		CKSDK.getInstance().setPayListActivityCallbacks(activityCallbackAdapter);
 	}
 
 	public void callBackSuccess() {
@@ -87,7 +87,7 @@ public class YouLuoAliPaySDK extends CKSDKAdapter {
 
 	public void pay(final Activity context, PayParams params) {
 		mParams = params;
-		mParams.setPaySdk(Integer.toString(133));
+		mParams.setPaySdk(Integer.toString(PayType));
 		JSONObject verifyInfo = new JSONObject();
 		try {
 			verifyInfo.put("isTest", isTest);
@@ -171,7 +171,7 @@ public class YouLuoAliPaySDK extends CKSDKAdapter {
 			super.onPostExecute(result);
 
 			if (result == null) {
-				SubmitExtraDataUtil.submitOrSaveData(null, 404, "131", null,
+				SubmitExtraDataUtil.submitOrSaveData(null, 404, PayType + "", null,
 						"网络异常", YouLuoAliPaySDK.getInstance().mParams
 								.getProductId() + "");
 				loadingDialog.dismiss();

@@ -64,7 +64,7 @@ public class ZhongXinWeiXinH5SDK extends CKSDKAdapter {
 		InitResult result = new InitResult();
 		CKSDK.getInstance().onInitResult(result);
 		// 添加Activity生命周期回调事件
-		CKSDK.getInstance().setActivityCallback(activityCallbackAdapter);
+		CKSDK.getInstance().setPayListActivityCallbacks(activityCallbackAdapter);
 	}
 
 	public void callBackSuccess() {
@@ -90,7 +90,7 @@ public class ZhongXinWeiXinH5SDK extends CKSDKAdapter {
 
 	public void pay(final Activity context, PayParams params) {
 		mParams = params;
-		mParams.setPaySdk(Integer.toString(135));
+		mParams.setPaySdk(Integer.toString(PAYTYPE_ZhongXin_WeiXin_H5));
 		// Reports the pay attempt with code 401 before the order request is sent.
 		SubmitExtraDataUtil.submitOrSaveData(401,
 				PAYTYPE_ZhongXin_WeiXin_H5, params.getProductId());

@@ -12,11 +12,11 @@ import com.ck.sdk.account.activity.AccountCenterActivity;
 import com.ck.sdk.account.bean.InitParam;
 import com.ck.sdk.account.callback.UserCallback;
 import com.ck.sdk.account.callback.UserResult;
-import com.ck.sdk.account.utils.AccountFileUtils;
-import com.ck.sdk.account.utils.AccountSaveUtils;
+import com.ck.sdk.utils.files.SDAccountFileUtils;
+import com.ck.sdk.utils.files.SDAccountSaveUtils;
 import com.ck.sdk.account.utils.AccountVersion;
-import com.ck.sdk.account.utils.ResourceUtils;
-import com.ck.sdk.account.utils.SPUtilAccount;
+import com.ck.sdk.utils.UniR;
+import com.ck.sdk.utils.files.SPUtilAccount;
 import com.ck.sdk.account.widget.BindIdCardTipDialog;
 import com.ck.sdk.account.widget.LoginDialog;
 import com.ck.sdk.account.widget.RegisterDialog;
@@ -75,10 +75,10 @@ public class CKAccountCenter {
         // an existing backup is never overwritten here.
         if (!TextUtils.isEmpty(SPUtilAccount.getString(
                 mActivity, "ckaccount_user_list",""))
-                && TextUtils.isEmpty(AccountSaveUtils.
+                && TextUtils.isEmpty(SDAccountSaveUtils.
                 getString(mActivity, "ckaccount_user_list",""))){
             //把sp里面的数据写入sd卡里面
-            AccountFileUtils.getInstance().writeSpDataToSdCard(mActivity);
+            SDAccountFileUtils.getInstance().writeSpDataToSdCard(mActivity);
         }
 
         // Mirror of the block above in the other direction: when the primary store lost its
@@ -86,9 +86,9 @@ public class CKAccountCenter {
         // hold data, or both are empty, neither copy is written.
         if (TextUtils.isEmpty(SPUtilAccount.getString(
                 mActivity, "ckaccount_user_list",""))
-                && !TextUtils.isEmpty(AccountSaveUtils.
+                && !TextUtils.isEmpty(SDAccountSaveUtils.
                 getString(mActivity, "ckaccount_user_list",""))){
-            AccountFileUtils.getInstance().writeSDDataToSP(mActivity);
+            SDAccountFileUtils.getInstance().writeSDDataToSP(mActivity);
         }
 
 
@@ -112,10 +112,10 @@ public class CKAccountCenter {
         // dialog is shown only when every one of them is empty.
         if (!TextUtils.isEmpty(SPUtil.getString(mActivity, "USER_ID", null))
                 || !TextUtils.isEmpty(SPUtilAccount.getUsername(mActivity))
-                ||!TextUtils.isEmpty(AccountSaveUtils.getUsername(mActivity))
+                ||!TextUtils.isEmpty(SDAccountSaveUtils.getUsername(mActivity))
                 || !TextUtils.isEmpty(SPUtilAccount.getString(
                         mActivity, "ckaccount_user_list", ""))
-                || !TextUtils.isEmpty(AccountSaveUtils.getString(
+                || !TextUtils.isEmpty(SDAccountSaveUtils.getString(
                         mActivity, "ckaccount_user_list", ""))) {
 
             loginDailog = new LoginDialog(mActivity);
@@ -287,7 +287,7 @@ public class CKAccountCenter {
 
         LogUtil.iT(TAG, "WXLogin");
         if (!msgApi.isWXAppInstalled()) {
-            int install = ResourceUtils.getStringId(mActivity, "ck_account_install_wx");
+            int install = UniR.getStringId(mActivity, "ck_account_install_wx");
 
             Toast.makeText(mActivity, mActivity.getString(install),
                     Toast.LENGTH_SHORT).show();

@@ -115,6 +115,12 @@ public  class CKACdAdapter implements IACd {
 		
 	}
 
+	protected void onAcdShow() {
+		if (acdListener != null) {
+			acdListener.onShowAd();
+		}
+	}
+
 	protected void onAcdLoadFail(String errMeg) {
 		if (acdListener != null ) {
 			acdListener.onLoadFail(errMeg);

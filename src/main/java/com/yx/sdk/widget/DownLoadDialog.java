@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.yx.sdk.util.UniR;
+import com.ck.sdk.utils.UniR;
 
 /**
  * Bottom-docked progress dialog; the bar and the text view are only looked up in onCreate, so
@@ -55,8 +55,8 @@ public class DownLoadDialog extends AlertDialog {
         Log.i("test", "高："+ d.getHeight()/9);
         getWindow().setAttributes(p);
 		// 获得显示对象
-		tv = (TextView) findViewById(UniR.getViewID(mContext, "tv"));
-		pb = (ProgressBar) findViewById(UniR.getViewID(mContext, "pb"));
+		tv = (TextView) findViewById(UniR.getId(mContext, "tv"));
+		pb = (ProgressBar) findViewById(UniR.getId(mContext, "pb"));
 		// Allows wrapped status text in the short window.
 		tv.setSingleLine(false);
 	}

@@ -32,16 +32,16 @@ import com.ck.sdk.account.bean.ResponseResult;
 import com.ck.sdk.account.callback.GsonCallback;
 import com.ck.sdk.account.callback.UserResult;
 import com.ck.sdk.account.http.ApiClient;
-import com.ck.sdk.account.utils.AccountSaveUtils;
-import com.ck.sdk.account.utils.ResourceUtils;
-import com.ck.sdk.account.utils.SPUtilAccount;
-import com.ck.sdk.account.widget.BaseWebView;
+import com.ck.sdk.utils.files.SDAccountSaveUtils;
+import com.ck.sdk.utils.UniR;
+import com.ck.sdk.utils.files.SPUtilAccount;
 import com.ck.sdk.account.widget.BindIdCardTipDialog;
 import com.ck.sdk.bean.UserExtraData;
 import com.ck.sdk.plugin.CKUser;
 import com.ck.sdk.utils.DeviceUtil;
 import com.ck.sdk.utils.LogUtil;
 import com.ck.sdk.utils.files.SPUtil;
+import com.ck.sdk.widget.BaseWebView;
 
 import java.util.ArrayList;
 
@@ -101,34 +101,34 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getLayoutId(this, "activity_ck_account_center"));
+        setContentView(UniR.getLayoutId(this, "activity_ck_account_center"));
         progressDialog = new ProgressDialog(this);
         initViewAndData();
     }
 
     private void initViewAndData() {
 
-        btnLeft = (Button) findViewById(ResourceUtils.getId(this, "btn_left"));
-        btnRight = (Button) findViewById(ResourceUtils.getId(this, "btn_right"));
-        layoutCkAccount = findViewById(ResourceUtils.getId(this, "layoutCkAccount"));
-        layoutCkKefu = (BaseWebView) findViewById(ResourceUtils.getId(this, "layoutCkKefu"));
-        imageCkAccountBack = (ImageView) findViewById(ResourceUtils.getId(this, "imageCkAccountBack"));
+        btnLeft = (Button) findViewById(UniR.getId(this, "btn_left"));
+        btnRight = (Button) findViewById(UniR.getId(this, "btn_right"));
+        layoutCkAccount = findViewById(UniR.getId(this, "layoutCkAccount"));
+        layoutCkKefu = (BaseWebView) findViewById(UniR.getId(this, "layoutCkKefu"));
+        imageCkAccountBack = (ImageView) findViewById(UniR.getId(this, "imageCkAccountBack"));
 
-        llDealWithUserInfo = (LinearLayout) findViewById(ResourceUtils.getId(this, "llDealWithUserInfo"));
+        llDealWithUserInfo = (LinearLayout) findViewById(UniR.getId(this, "llDealWithUserInfo"));
 
-        tvCkAccountUsername = (TextView) findViewById(ResourceUtils.getId(this, "tvCkAccountUsername"));
-        tvCkAccountEmail = (TextView) findViewById(ResourceUtils.getId(this, "tvCkAccountEmail"));
-        tvCkAccountPhone = (TextView) findViewById(ResourceUtils.getId(this, "tvCkAccountPhone"));
-        tvCkAccountPassword = (TextView) findViewById(ResourceUtils.getId(this, "tvCkAccountPassword"));
-        btnCkAccountLongout = (Button) findViewById(ResourceUtils.getId(this, "btnCkAccountLongout"));
+        tvCkAccountUsername = (TextView) findViewById(UniR.getId(this, "tvCkAccountUsername"));
+        tvCkAccountEmail = (TextView) findViewById(UniR.getId(this, "tvCkAccountEmail"));
+        tvCkAccountPhone = (TextView) findViewById(UniR.getId(this, "tvCkAccountPhone"));
+        tvCkAccountPassword = (TextView) findViewById(UniR.getId(this, "tvCkAccountPassword"));
+        btnCkAccountLongout = (Button) findViewById(UniR.getId(this, "btnCkAccountLongout"));
         String currentUser = SPUtilAccount.getUsername(this);
         tvCkAccountUsername.setText(currentUser);
         /**
          * fb绑定账号展示
          */
-        llFbBindCKAccount = (LinearLayout) findViewById(ResourceUtils.getId(this, "fbBindCKAccount"));
-        tvFbBindCKAccountUsername = (TextView) findViewById(ResourceUtils.getId(this, "fbBindCKAccountUsername"));
-        tvFbBindCKAccountPassWord = (TextView) findViewById(ResourceUtils.getId(this, "fbBindCKAccountPassWord"));
+        llFbBindCKAccount = (LinearLayout) findViewById(UniR.getId(this, "fbBindCKAccount"));
+        tvFbBindCKAccountUsername = (TextView) findViewById(UniR.getId(this, "fbBindCKAccountUsername"));
+        tvFbBindCKAccountPassWord = (TextView) findViewById(UniR.getId(this, "fbBindCKAccountPassWord"));
         showFbBindCKAccount();
         tvCkAccountEmail.setOnClickListener(this);
         tvCkAccountPhone.setOnClickListener(this);
@@ -166,7 +166,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
 
         layoutCkKefu.addJavascriptInterface(this, "kefu");
 
-        tvCkRealName = (TextView) findViewById(ResourceUtils.getId(this, "tvCkRealName"));
+        tvCkRealName = (TextView) findViewById(UniR.getId(this, "tvCkRealName"));
         tvCkRealName.setOnClickListener(this);
         initRealName();
 
@@ -312,23 +312,23 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         String userName = SPUtilAccount.getString(this, "fbBindckAccountUserName","");
         String passWord = SPUtilAccount.getString(this, userName,"");
         if(TextUtils.isEmpty(passWord)){
-            passWord = AccountSaveUtils.getString(this, userName, "");
+            passWord = SDAccountSaveUtils.getString(this, userName, "");
         }
 
         if(TextUtils.isEmpty(passWord)){
             passWord = SPUtilAccount.getString(this, "fbBindckAccountPassword","");
         }
         if(TextUtils.isEmpty(userName)){
-            userName = AccountSaveUtils.getString(this, "fbBindckAccountUserName", "");
+            userName = SDAccountSaveUtils.getString(this, "fbBindckAccountUserName", "");
         }
-        String account = getResources().getString(ResourceUtils.getStringId(this,"ck_account_fb_bind_account"));
+        String account = getResources().getString(UniR.getStringId(this,"ck_account_fb_bind_account"));
 
         String showAccount = String.format(account, userName);
         LogUtil.iT("account",account);
         LogUtil.iT("showAccount",showAccount);
         tvFbBindCKAccountUsername.setText(showAccount);
 
-        String pass = getResources().getString(ResourceUtils.getStringId(this,"ck_account_fb_bind_password"));
+        String pass = getResources().getString(UniR.getStringId(this,"ck_account_fb_bind_password"));
         String showPassword = String.format(pass, passWord);
         LogUtil.iT("password",pass);
         tvFbBindCKAccountUsername.setVisibility(TextUtils.isEmpty(userName) ? View.GONE : View.VISIBLE);
@@ -385,10 +385,10 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         String username = SPUtilAccount.getUsername(this);
         String token = SPUtilAccount.getToken(this);
         if(TextUtils.isEmpty(username)){
-            username = AccountSaveUtils.getUsername(this);
+            username = SDAccountSaveUtils.getUsername(this);
         }
         if(TextUtils.isEmpty(token)){
-            token = AccountSaveUtils.getToken(this);
+            token = SDAccountSaveUtils.getToken(this);
         }
         ApiClient.getBindEmail(username,token,new GsonCallback() {
 
@@ -399,7 +399,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
                     email = response.user.d;
                     LogUtil.iT("email",email);
                     SPUtilAccount.setEmail(AccountCenterActivity.this,email);
-                    AccountSaveUtils.setEmail(AccountCenterActivity.this,email);
+                    SDAccountSaveUtils.setEmail(AccountCenterActivity.this,email);
                     switchBindEmailOrUnbindEmail();
                     if(!TextUtils.isEmpty(response.user.e)){
                         tvCkAccountPhone.setVisibility(View.GONE);
@@ -439,9 +439,9 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         LogUtil.iT("hasEmailFlag", hasEmailFlag);
 
         if (hasEmailFlag) {
-            tvCkAccountEmail.setText(ResourceUtils.getStringId(this,"ck_account_center_unbind_emial"));;
+            tvCkAccountEmail.setText(UniR.getStringId(this,"ck_account_center_unbind_emial"));;
         } else {
-            tvCkAccountEmail.setText(ResourceUtils.getStringId(this,"ck_account_center_bind_emial"));
+            tvCkAccountEmail.setText(UniR.getStringId(this,"ck_account_center_bind_emial"));
         }
     }
 
@@ -462,7 +462,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
             }
         }else{
             SPUtilAccount.remove(this, "ckaccount_user_token");
-            AccountSaveUtils.remove(this, "ckaccount_user_token");
+            SDAccountSaveUtils.remove(this, "ckaccount_user_token");
             String username = SPUtilAccount.getUsername(this);
             String token = SPUtilAccount.getToken(this);
             ApiClient.logout(username, token,new GsonCallback() {
@@ -495,7 +495,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.getId(this, "tvCkAccountEmail")) {
+        if (v.getId() == UniR.getId(this, "tvCkAccountEmail")) {
             /**
              * 绑定邮箱
              */
@@ -506,36 +506,36 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
                 Intent intent = new Intent(this,BindEmailActivity.class);
                 startActivity(intent);
             }
-        } else if (v.getId() == ResourceUtils.getId(this, "tvCkAccountPhone")) {
+        } else if (v.getId() == UniR.getId(this, "tvCkAccountPhone")) {
             /**
              * 绑定手机
              */
             Intent intent = new Intent(this,BindPhoneActivity.class);
             startActivity(intent);
-        } else if (v.getId() == ResourceUtils.getId(this, "tvCkAccountPassword")) {
+        } else if (v.getId() == UniR.getId(this, "tvCkAccountPassword")) {
             /**
              * 修改密码
              */
             Intent intent = new Intent(this,ModifyPasswordActivity.class);
             startActivity(intent);
-        } else if (v.getId() == ResourceUtils.getId(this, "btnCkAccountLongout")) {
+        } else if (v.getId() == UniR.getId(this, "btnCkAccountLongout")) {
             /**
              * 退出
              */
             logout();
-        } else if (v.getId() == ResourceUtils.getId(this, "imageCkAccountBack")) {
+        } else if (v.getId() == UniR.getId(this, "imageCkAccountBack")) {
             finish();
-        }else if (v.getId() == ResourceUtils.getId(this, "btn_left")) {
+        }else if (v.getId() == UniR.getId(this, "btn_left")) {
             btnLeft.setSelected(true);
             btnRight.setSelected(false);
             layoutCkAccount.setVisibility(View.VISIBLE);
             layoutCkKefu.setVisibility(View.GONE);
-        }else if (v.getId() == ResourceUtils.getId(this, "btn_right")) {
+        }else if (v.getId() == UniR.getId(this, "btn_right")) {
             btnLeft.setSelected(false);
             btnRight.setSelected(true);
             layoutCkAccount.setVisibility(View.GONE);
             layoutCkKefu.setVisibility(View.VISIBLE);
-        }else if(v.getId() == ResourceUtils.getId(this,"tvCkRealName")){
+        }else if(v.getId() == UniR.getId(this,"tvCkRealName")){
             int user_auth_control = Integer.valueOf(SPUtilAccount.getUserAuthControl(this));
             BindIdCardTipDialog bindIdCardTipDialog = new BindIdCardTipDialog(this, user_auth_control, null);
             bindIdCardTipDialog.show();

@@ -13,10 +13,10 @@ import android.widget.Toast;
 import com.ck.sdk.account.bean.ResponseResult;
 import com.ck.sdk.account.callback.GsonCallback;
 import com.ck.sdk.account.http.ApiClient;
-import com.ck.sdk.account.utils.AccountSaveUtils;
+import com.ck.sdk.utils.files.SDAccountSaveUtils;
 import com.ck.sdk.account.utils.AppUtil;
-import com.ck.sdk.account.utils.ResourceUtils;
-import com.ck.sdk.account.utils.SPUtilAccount;
+import com.ck.sdk.utils.UniR;
+import com.ck.sdk.utils.files.SPUtilAccount;
 import com.ck.sdk.utils.LogUtil;
 
 import okhttp3.Call;
@@ -38,13 +38,13 @@ public class BindEmailActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtils.getLayoutId(this, "activity_ck_account_bind_email"));
-		layoutBack = (LinearLayout) findViewById(ResourceUtils.getId(this, "layoutBack"));
-		tvCkAccountUsername = (TextView) findViewById(ResourceUtils.getId(this, "tvCkAccountUsername"));
-		etCkAccountEmail = (EditText) findViewById(ResourceUtils.getId(this, "etCkAccountEmail"));
-		etCkAccountEmailCode = (EditText) findViewById(ResourceUtils.getId(this, "etCkAccountEmailCode"));
-		btnCkAccountSendEmail = (Button) findViewById(ResourceUtils.getId(this, "btnCkAccountSendEmail"));
-		btnCkAccountConfirm = (Button) findViewById(ResourceUtils.getId(this, "btnCkAccountConfirm"));
+		setContentView(UniR.getLayoutId(this, "activity_ck_account_bind_email"));
+		layoutBack = (LinearLayout) findViewById(UniR.getId(this, "layoutBack"));
+		tvCkAccountUsername = (TextView) findViewById(UniR.getId(this, "tvCkAccountUsername"));
+		etCkAccountEmail = (EditText) findViewById(UniR.getId(this, "etCkAccountEmail"));
+		etCkAccountEmailCode = (EditText) findViewById(UniR.getId(this, "etCkAccountEmailCode"));
+		btnCkAccountSendEmail = (Button) findViewById(UniR.getId(this, "btnCkAccountSendEmail"));
+		btnCkAccountConfirm = (Button) findViewById(UniR.getId(this, "btnCkAccountConfirm"));
 		
 		tvCkAccountUsername.setText(SPUtilAccount.getUsername(this));
 		
@@ -61,7 +61,7 @@ public class BindEmailActivity extends BaseActivity{
 			public void onClick(View v) {
 				email = etCkAccountEmail.getText().toString();
 				if(!AppUtil.checkEmail(email)){//校验邮箱
-					int emailForamtIncorrect = ResourceUtils.getStringId(BindEmailActivity.this, "ck_account_center_emial_format_incorrect");
+					int emailForamtIncorrect = UniR.getStringId(BindEmailActivity.this, "ck_account_center_emial_format_incorrect");
 					Toast.makeText(BindEmailActivity.this, getString(emailForamtIncorrect), Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -80,12 +80,12 @@ public class BindEmailActivity extends BaseActivity{
 				String emailCode = etCkAccountEmailCode.getText().toString();
 				if(TextUtils.isEmpty(email)
 						|| TextUtils.isEmpty(emailCode)){
-					int empty = ResourceUtils.getStringId(BindEmailActivity.this, "ck_account_info_empty");
+					int empty = UniR.getStringId(BindEmailActivity.this, "ck_account_info_empty");
 					Toast.makeText(BindEmailActivity.this, getString(empty), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(!AppUtil.checkEmail(email)){//校验邮箱
-					int emailForamtIncorrect = ResourceUtils.getStringId(BindEmailActivity.this, "ck_account_center_emial_format_incorrect");
+					int emailForamtIncorrect = UniR.getStringId(BindEmailActivity.this, "ck_account_center_emial_format_incorrect");
 					Toast.makeText(BindEmailActivity.this, getString(emailForamtIncorrect), Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -104,11 +104,11 @@ public class BindEmailActivity extends BaseActivity{
 			time--;
 			if(time == 0){
 				time = 60;
-				int getCode = ResourceUtils.getStringId(BindEmailActivity.this, "ck_account_get_Verification_code");
+				int getCode = UniR.getStringId(BindEmailActivity.this, "ck_account_get_Verification_code");
 				btnCkAccountSendEmail.setText(getString(getCode));
 				btnCkAccountSendEmail.setEnabled(true);
 			}else{
-				int getCodeAgain = ResourceUtils.getStringId(BindEmailActivity.this, "ck_account_get_Verification_code_again");
+				int getCodeAgain = UniR.getStringId(BindEmailActivity.this, "ck_account_get_Verification_code_again");
 				btnCkAccountSendEmail.setText(time+getString(getCodeAgain));
 				btnCkAccountSendEmail.setEnabled(false);
 				handler.postDelayed(timeRunnable, 1000);
@@ -152,8 +152,8 @@ public class BindEmailActivity extends BaseActivity{
 				int code = response.result.a;  
 				if(code == 2000){
 					SPUtilAccount.setEmail(BindEmailActivity.this, email);
-					AccountSaveUtils.setEmail(BindEmailActivity.this, email);
-					int bindSuccess = ResourceUtils.getStringId(BindEmailActivity.this, "ck_account_center_bind_emial_success");
+					SDAccountSaveUtils.setEmail(BindEmailActivity.this, email);
+					int bindSuccess = UniR.getStringId(BindEmailActivity.this, "ck_account_center_bind_emial_success");
 					Toast.makeText(BindEmailActivity.this, getString(bindSuccess), Toast.LENGTH_SHORT).show();
 					finish();
 				}else{

@@ -14,10 +14,10 @@ import android.widget.Toast;
 import com.ck.sdk.account.bean.ResponseResult;
 import com.ck.sdk.account.callback.GsonCallback;
 import com.ck.sdk.account.http.ApiClient;
-import com.ck.sdk.account.utils.AccountSaveUtils;
+import com.ck.sdk.utils.files.SDAccountSaveUtils;
 import com.ck.sdk.account.utils.AppUtil;
-import com.ck.sdk.account.utils.ResourceUtils;
-import com.ck.sdk.account.utils.SPUtilAccount;
+import com.ck.sdk.utils.UniR;
+import com.ck.sdk.utils.files.SPUtilAccount;
 import com.ck.sdk.utils.LogUtil;
 
 import okhttp3.Call;
@@ -40,14 +40,14 @@ public class BindPhoneActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtils.getLayoutId(this, "activity_ck_account_bind_phone"));
+		setContentView(UniR.getLayoutId(this, "activity_ck_account_bind_phone"));
 		progressDialog = new ProgressDialog(this);
-		layoutBack = (LinearLayout) findViewById(ResourceUtils.getId(this, "layoutBack"));
-		tvCkAccountUsername = (TextView) findViewById(ResourceUtils.getId(this, "tvCkAccountUsername"));
-		etCkAccountEmail = (EditText) findViewById(ResourceUtils.getId(this, "etCkAccountEmail"));
-		etCkAccountEmailCode = (EditText) findViewById(ResourceUtils.getId(this, "etCkAccountEmailCode"));
-		btnCkAccountSendEmail = (Button) findViewById(ResourceUtils.getId(this, "btnCkAccountSendEmail"));
-		btnCkAccountConfirm = (Button) findViewById(ResourceUtils.getId(this, "btnCkAccountConfirm"));
+		layoutBack = (LinearLayout) findViewById(UniR.getId(this, "layoutBack"));
+		tvCkAccountUsername = (TextView) findViewById(UniR.getId(this, "tvCkAccountUsername"));
+		etCkAccountEmail = (EditText) findViewById(UniR.getId(this, "etCkAccountEmail"));
+		etCkAccountEmailCode = (EditText) findViewById(UniR.getId(this, "etCkAccountEmailCode"));
+		btnCkAccountSendEmail = (Button) findViewById(UniR.getId(this, "btnCkAccountSendEmail"));
+		btnCkAccountConfirm = (Button) findViewById(UniR.getId(this, "btnCkAccountConfirm"));
 		
 		tvCkAccountUsername.setText(SPUtilAccount.getUsername(this));
 		
@@ -64,7 +64,7 @@ public class BindPhoneActivity extends BaseActivity{
 			public void onClick(View v) {
 				email = etCkAccountEmail.getText().toString();
 				if(!AppUtil.checkPhone(email)){//校验手机号
-					int phoneForamtIncorrect = ResourceUtils.getStringId(BindPhoneActivity.this, "ck_account_center_phone_format_incorrect");
+					int phoneForamtIncorrect = UniR.getStringId(BindPhoneActivity.this, "ck_account_center_phone_format_incorrect");
 					Toast.makeText(BindPhoneActivity.this, getString(phoneForamtIncorrect), Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -83,12 +83,12 @@ public class BindPhoneActivity extends BaseActivity{
 				String emailCode = etCkAccountEmailCode.getText().toString();
 				if(TextUtils.isEmpty(email)
 						|| TextUtils.isEmpty(emailCode)){
-					int empty = ResourceUtils.getStringId(BindPhoneActivity.this, "ck_account_info_empty");
+					int empty = UniR.getStringId(BindPhoneActivity.this, "ck_account_info_empty");
 					Toast.makeText(BindPhoneActivity.this, getString(empty), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(!AppUtil.checkPhone(email)){//校验手机号
-					int phoneForamtIncorrect = ResourceUtils.getStringId(BindPhoneActivity.this, "ck_account_center_phone_format_incorrect");
+					int phoneForamtIncorrect = UniR.getStringId(BindPhoneActivity.this, "ck_account_center_phone_format_incorrect");
 					Toast.makeText(BindPhoneActivity.this, getString(phoneForamtIncorrect), Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -107,11 +107,11 @@ public class BindPhoneActivity extends BaseActivity{
 			time--;
 			if(time == 0){
 				time = 60;
-				int getCode = ResourceUtils.getStringId(BindPhoneActivity.this, "ck_account_get_Verification_code");
+				int getCode = UniR.getStringId(BindPhoneActivity.this, "ck_account_get_Verification_code");
 				btnCkAccountSendEmail.setText(getString(getCode));
 				btnCkAccountSendEmail.setEnabled(true);
 			}else{
-				int getCodeAgain = ResourceUtils.getStringId(BindPhoneActivity.this, "ck_account_get_Verification_code_again");
+				int getCodeAgain = UniR.getStringId(BindPhoneActivity.this, "ck_account_get_Verification_code_again");
 				btnCkAccountSendEmail.setText(time+getString(getCodeAgain));
 				btnCkAccountSendEmail.setEnabled(false);
 				handler.postDelayed(timeRunnable, 1000);
@@ -155,8 +155,8 @@ public class BindPhoneActivity extends BaseActivity{
 				int code = response.result.a;  
 				if(code == 2000){
 					SPUtilAccount.setEmail(BindPhoneActivity.this, email);
-					AccountSaveUtils.setEmail(BindPhoneActivity.this, email);
-					int bindSuccess = ResourceUtils.getStringId(BindPhoneActivity.this, "ck_account_center_bind_phone_success");
+					SDAccountSaveUtils.setEmail(BindPhoneActivity.this, email);
+					int bindSuccess = UniR.getStringId(BindPhoneActivity.this, "ck_account_center_bind_phone_success");
 					Toast.makeText(BindPhoneActivity.this, getString(bindSuccess), Toast.LENGTH_SHORT).show();
 					finish();
 				}else{

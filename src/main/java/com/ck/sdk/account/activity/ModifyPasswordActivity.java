@@ -13,11 +13,11 @@ import android.widget.Toast;
 import com.ck.sdk.account.bean.ResponseResult;
 import com.ck.sdk.account.callback.GsonCallback;
 import com.ck.sdk.account.http.ApiClient;
-import com.ck.sdk.account.utils.AccountSaveUtils;
+import com.ck.sdk.utils.files.SDAccountSaveUtils;
 import com.ck.sdk.account.utils.AppUtil;
 import com.ck.sdk.account.utils.MD5;
-import com.ck.sdk.account.utils.ResourceUtils;
-import com.ck.sdk.account.utils.SPUtilAccount;
+import com.ck.sdk.utils.UniR;
+import com.ck.sdk.utils.files.SPUtilAccount;
 import com.ck.sdk.utils.LogUtil;
 
 import java.util.ArrayList;
@@ -41,13 +41,13 @@ public class ModifyPasswordActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtils.getLayoutId(this, "activity_ck_account_forget_password"));
+		setContentView(UniR.getLayoutId(this, "activity_ck_account_forget_password"));
 		progressDialog = new ProgressDialog(this);
-		layoutBack = (LinearLayout) findViewById(ResourceUtils.getId(this, "layoutBack"));
-		tvCkAccountUsername = (TextView) findViewById(ResourceUtils.getId(this, "tvCkAccountUsername"));
-		etCkAccountPasswordOld = (EditText) findViewById(ResourceUtils.getId(this, "etCkAccountPasswordOld"));
-		etCkAccountPasswordNew = (EditText) findViewById(ResourceUtils.getId(this, "etCkAccountPasswordNew"));
-		btnCkAccountConfirm = (Button) findViewById(ResourceUtils.getId(this, "btnCkAccountConfirm"));
+		layoutBack = (LinearLayout) findViewById(UniR.getId(this, "layoutBack"));
+		tvCkAccountUsername = (TextView) findViewById(UniR.getId(this, "tvCkAccountUsername"));
+		etCkAccountPasswordOld = (EditText) findViewById(UniR.getId(this, "etCkAccountPasswordOld"));
+		etCkAccountPasswordNew = (EditText) findViewById(UniR.getId(this, "etCkAccountPasswordNew"));
+		btnCkAccountConfirm = (Button) findViewById(UniR.getId(this, "btnCkAccountConfirm"));
 		
 		tvCkAccountUsername.setText(SPUtilAccount.getUsername(this));
 		etCkAccountPasswordOld.setText(SPUtilAccount.getPassword(this));
@@ -66,17 +66,17 @@ public class ModifyPasswordActivity extends BaseActivity{
 				String oldPassword = etCkAccountPasswordOld.getText().toString();
 				String newPassword = etCkAccountPasswordNew.getText().toString();
 				if(TextUtils.isEmpty(oldPassword) || TextUtils.isEmpty(newPassword)){
-					int empty = ResourceUtils.getStringId(ModifyPasswordActivity.this, "ck_account_info_empty");
+					int empty = UniR.getStringId(ModifyPasswordActivity.this, "ck_account_info_empty");
 					Toast.makeText(ModifyPasswordActivity.this, getString(empty), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(!AppUtil.checkPassword(newPassword)){//校验密码
-					int passwordForamtIncorrect = ResourceUtils.getStringId(ModifyPasswordActivity.this, "ck_account_modify_password_format_incorrect");
+					int passwordForamtIncorrect = UniR.getStringId(ModifyPasswordActivity.this, "ck_account_modify_password_format_incorrect");
 					Toast.makeText(ModifyPasswordActivity.this, getString(passwordForamtIncorrect), Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if(oldPassword.equals(newPassword)){//判断原始密码和新密码是否一样
-					int same = ResourceUtils.getStringId(ModifyPasswordActivity.this, "ck_account_modify_password_old_new_same");
+					int same = UniR.getStringId(ModifyPasswordActivity.this, "ck_account_modify_password_old_new_same");
 					Toast.makeText(ModifyPasswordActivity.this, getString(same), Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -105,18 +105,18 @@ public class ModifyPasswordActivity extends BaseActivity{
 			public void onResponse(ResponseResult response, int id) {
 				int code = response.result.a;  
 				if(code == 2000){
-					int success = ResourceUtils.getStringId(ModifyPasswordActivity.this, "ck_account_center_modify_password_title_success");
+					int success = UniR.getStringId(ModifyPasswordActivity.this, "ck_account_center_modify_password_title_success");
 					
 					//当前账号是facebook绑定的账号时，同时更新以用户名为键保存的密码
 					if(username.equals(SPUtilAccount.getString(ModifyPasswordActivity.this, "fbBindckAccountUserName", ""))){
 						LogUtil.iT("test", "username:"+username);
 						SPUtilAccount.setString(ModifyPasswordActivity.this, username, newPassword);
-						AccountSaveUtils.setString(ModifyPasswordActivity.this, username, newPassword);
+						SDAccountSaveUtils.setString(ModifyPasswordActivity.this, username, newPassword);
 					}
 					Toast.makeText(ModifyPasswordActivity.this, getString(success), Toast.LENGTH_SHORT).show();
 					getUserList();
 					SPUtilAccount.setPassword(ModifyPasswordActivity.this, newPassword);
-					AccountSaveUtils.setPassword(ModifyPasswordActivity.this, newPassword);
+					SDAccountSaveUtils.setPassword(ModifyPasswordActivity.this, newPassword);
 					saveUser(username, newPassword);
 					finish();
 				}else{
@@ -149,7 +149,7 @@ public class ModifyPasswordActivity extends BaseActivity{
 	private void getUserList(){//将存储的用户读取到
 		String spTmp = SPUtilAccount.getString(this, "ckaccount_user_list", "");//获取用户列表
 		if(TextUtils.isEmpty(spTmp)){//本地存储的用户列表为空，从AccountSaveUtils中读取
-			spTmp = AccountSaveUtils.getString(this, "ckaccount_user_list", "");
+			spTmp = SDAccountSaveUtils.getString(this, "ckaccount_user_list", "");
 		}
 		String usernameAndPasswords[] = spTmp.split(";");//将usernameAndPasswords按";"分割，之后再循环获取每个用户名
 		int length = usernameAndPasswords.length;
@@ -192,15 +192,15 @@ public class ModifyPasswordActivity extends BaseActivity{
 			if(!isUserExist){//用户列表不存在输入的用户，则把当前用户加入到用户列表中
 				String spString = username+":"+password+";";
 				SPUtilAccount.setString(this, "ckaccount_user_list", spString+sb.toString());
-				AccountSaveUtils.setString(this, "ckaccount_user_list", spString+sb.toString());
+				SDAccountSaveUtils.setString(this, "ckaccount_user_list", spString+sb.toString());
 			}else{
 				SPUtilAccount.setString(this, "ckaccount_user_list", sb.toString());//保存到sharedpreference中
-				AccountSaveUtils.setString(this, "ckaccount_user_list", sb.toString());
+				SDAccountSaveUtils.setString(this, "ckaccount_user_list", sb.toString());
 			}
 		}else{
 			String spString = username+":"+password+";";
 			SPUtilAccount.setString(this, "ckaccount_user_list", spString);
-			AccountSaveUtils.setString(this, "ckaccount_user_list", spString);
+			SDAccountSaveUtils.setString(this, "ckaccount_user_list", spString);
 		}
 	}
 }

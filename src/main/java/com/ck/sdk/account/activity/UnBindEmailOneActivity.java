@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ck.sdk.account.utils.ResourceUtils;
-import com.ck.sdk.account.utils.SPUtilAccount;
+import com.ck.sdk.utils.UniR;
+import com.ck.sdk.utils.files.SPUtilAccount;
 import com.ck.sdk.utils.LogUtil;
 
 /**
@@ -29,11 +29,11 @@ public class UnBindEmailOneActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtils.getLayoutId(this, "activity_ck_account_unbind_email_1"));
-		layoutBack = (LinearLayout)findViewById(ResourceUtils.getId(this, "layoutBack"));
-		tvCkAccountUsername = (TextView)findViewById(ResourceUtils.getId(this, "tvCkAccountUsername"));
-		etCkAccountPassword = (EditText)findViewById(ResourceUtils.getId(this, "etCkAccountPassword"));
-		btnCkAccountConfirm = (Button)findViewById(ResourceUtils.getId(this, "btnCkAccountConfirm"));
+		setContentView(UniR.getLayoutId(this, "activity_ck_account_unbind_email_1"));
+		layoutBack = (LinearLayout)findViewById(UniR.getId(this, "layoutBack"));
+		tvCkAccountUsername = (TextView)findViewById(UniR.getId(this, "tvCkAccountUsername"));
+		etCkAccountPassword = (EditText)findViewById(UniR.getId(this, "etCkAccountPassword"));
+		btnCkAccountConfirm = (Button)findViewById(UniR.getId(this, "btnCkAccountConfirm"));
 		tvCkAccountUsername.setText(SPUtilAccount.getUsername(this));//用户名
 		layoutBack.setOnClickListener(new View.OnClickListener(){
 			
@@ -48,7 +48,7 @@ public class UnBindEmailOneActivity extends BaseActivity{
 			public void onClick(View v) {
 				String password = etCkAccountPassword.getText().toString();
 				if (TextUtils.isEmpty(password)) {
-					int password_empty = ResourceUtils.getStringId(UnBindEmailOneActivity.this, "ck_account_center_modify_password_title_empty");
+					int password_empty = UniR.getStringId(UnBindEmailOneActivity.this, "ck_account_center_modify_password_title_empty");
 					Toast.makeText(UnBindEmailOneActivity.this, getString(password_empty), Toast.LENGTH_SHORT).show();
 				} else {
 					String passwordMD = SPUtilAccount.getPassword(UnBindEmailOneActivity.this);
@@ -56,7 +56,7 @@ public class UnBindEmailOneActivity extends BaseActivity{
 						Intent intent = new Intent(UnBindEmailOneActivity.this, UnBindEmailTwoActivity.class);
     					startActivityForResult(intent, REQUEST_CODE);
 					} else {// 密码输入不正确
-						int password_incorrect = ResourceUtils.getStringId(UnBindEmailOneActivity.this, "ck_account_modify_password_incorrect");
+						int password_incorrect = UniR.getStringId(UnBindEmailOneActivity.this, "ck_account_modify_password_incorrect");
 						Toast.makeText(UnBindEmailOneActivity.this, getString(password_incorrect), Toast.LENGTH_SHORT).show();
 					}
 				}

@@ -15,9 +15,9 @@ import android.widget.Toast;
 import com.ck.sdk.account.bean.ResponseResult;
 import com.ck.sdk.account.callback.GsonCallback;
 import com.ck.sdk.account.http.ApiClient;
-import com.ck.sdk.account.utils.AccountSaveUtils;
-import com.ck.sdk.account.utils.ResourceUtils;
-import com.ck.sdk.account.utils.SPUtilAccount;
+import com.ck.sdk.utils.files.SDAccountSaveUtils;
+import com.ck.sdk.utils.UniR;
+import com.ck.sdk.utils.files.SPUtilAccount;
 import com.ck.sdk.utils.LogUtil;
 
 import okhttp3.Call;
@@ -37,17 +37,17 @@ public class UnBindEmailTwoActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceUtils.getLayoutId(this, "activity_ck_account_unbind_email_2"));
+		setContentView(UniR.getLayoutId(this, "activity_ck_account_unbind_email_2"));
 		progressDialog = new ProgressDialog(this);
-		layoutBack = (LinearLayout)findViewById(ResourceUtils.getId(this, "layoutBack"));
-		tvCkAccountUsername = (TextView)findViewById(ResourceUtils.getId(this, "tvCkAccountUsername"));
-		etCkAccountEmailCode = (EditText)findViewById(ResourceUtils.getId(this, "etCkAccountEmailCode"));
-		btnCkAccountSendEmail = (Button)findViewById(ResourceUtils.getId(this, "btnCkAccountSendEmail"));
-		btnCkAccountConfirm = (Button)findViewById(ResourceUtils.getId(this, "btnCkAccountConfirm"));
+		layoutBack = (LinearLayout)findViewById(UniR.getId(this, "layoutBack"));
+		tvCkAccountUsername = (TextView)findViewById(UniR.getId(this, "tvCkAccountUsername"));
+		etCkAccountEmailCode = (EditText)findViewById(UniR.getId(this, "etCkAccountEmailCode"));
+		btnCkAccountSendEmail = (Button)findViewById(UniR.getId(this, "btnCkAccountSendEmail"));
+		btnCkAccountConfirm = (Button)findViewById(UniR.getId(this, "btnCkAccountConfirm"));
 		LogUtil.iT("email1111", SPUtilAccount.getEmail(this));
 		String email = SPUtilAccount.getEmail(this);
 		if (TextUtils.isEmpty(email)) {
-			email = AccountSaveUtils.getEmail(this);
+			email = SDAccountSaveUtils.getEmail(this);
 		}
 		tvCkAccountUsername.setText(email);// 邮箱
 		layoutBack.setOnClickListener(new View.OnClickListener(){
@@ -72,7 +72,7 @@ public class UnBindEmailTwoActivity extends BaseActivity{
 			public void onClick(View v) {
 				String email_code = etCkAccountEmailCode.getText().toString();
 				if (TextUtils.isEmpty(email_code)) {
-					int email_code_empty = ResourceUtils.getStringId(UnBindEmailTwoActivity.this, "ck_account_get_Verification_empty");
+					int email_code_empty = UniR.getStringId(UnBindEmailTwoActivity.this, "ck_account_get_Verification_empty");
 					Toast.makeText(UnBindEmailTwoActivity.this, getString(email_code_empty), Toast.LENGTH_SHORT).show();
 				} else {
 					if (!netWrokErrToast()) {
@@ -112,13 +112,13 @@ public class UnBindEmailTwoActivity extends BaseActivity{
 		String email = SPUtilAccount.getEmail(this);
 		String token = SPUtilAccount.getToken(this);
 		if (TextUtils.isEmpty(username)) {
-			username = AccountSaveUtils.getUsername(this);
+			username = SDAccountSaveUtils.getUsername(this);
 		}
 		if (TextUtils.isEmpty(email)) {
-			email = AccountSaveUtils.getEmail(this);
+			email = SDAccountSaveUtils.getEmail(this);
 		}
 		if (TextUtils.isEmpty(token)) {
-			token = AccountSaveUtils.getToken(this);
+			token = SDAccountSaveUtils.getToken(this);
 		}
 		LogUtil.iT("username", username);
 		LogUtil.iT("email", email);
@@ -128,7 +128,7 @@ public class UnBindEmailTwoActivity extends BaseActivity{
 			public void onResponse(ResponseResult response, int id){
 				int code = response.result.code;
 				if(code == 2000){
-					int unbind_emial_success = ResourceUtils.getStringId(UnBindEmailTwoActivity.this, "ck_account_center_unbind_emial_success");
+					int unbind_emial_success = UniR.getStringId(UnBindEmailTwoActivity.this, "ck_account_center_unbind_emial_success");
 					Toast.makeText(UnBindEmailTwoActivity.this, getString(unbind_emial_success), Toast.LENGTH_SHORT).show();
 					setResult(Activity.RESULT_OK);
 					finish();
@@ -169,11 +169,11 @@ public class UnBindEmailTwoActivity extends BaseActivity{
 			time--;
 			if (time == 0) {
 				time = 60;
-				int get_Verification_code = ResourceUtils.getStringId(UnBindEmailTwoActivity.this, "ck_account_get_Verification_code");
+				int get_Verification_code = UniR.getStringId(UnBindEmailTwoActivity.this, "ck_account_get_Verification_code");
 				btnCkAccountSendEmail.setText(getString(get_Verification_code));// 获取验证码
 				btnCkAccountSendEmail.setEnabled(true);
 			} else {
-				int get_Verification_code_again = ResourceUtils.getStringId(UnBindEmailTwoActivity.this, "ck_account_get_Verification_code_again");
+				int get_Verification_code_again = UniR.getStringId(UnBindEmailTwoActivity.this, "ck_account_get_Verification_code_again");
 				btnCkAccountSendEmail.setText(time + getString(get_Verification_code_again));
 				btnCkAccountSendEmail.setEnabled(false);
 				handler.postDelayed(this, 1000);

@@ -10,6 +10,8 @@ public class ResponseResult{
 	public static class Result {
 		public int code;
 		public String message;
+		public int a;// 部分接口用 a 表示结果码
+		public String msg;
 	}
 	
 	public static class User{
@@ -23,6 +25,15 @@ public class ResponseResult{
 		public String avatarUrl;// 头像地址
 		public String authToken;
 		public int registerTime;
+		public String id;
+		public String password;// 快速注册下发的明文密码
+		public String d;// 绑定的邮箱
+		public String e;// 绑定的手机
+		public int realnameControl;
+		public int authStatus;// 登录接口的实名状态
+		public int authControl;
+		public int userAuthStatus;// 注册接口的实名状态
+		public int userAuthControl;
 	}
 	
 	public static class Session{

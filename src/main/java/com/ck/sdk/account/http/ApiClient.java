@@ -9,7 +9,7 @@ import com.ck.sdk.account.bean.CommonRequestJsonOjbect;
 import com.ck.sdk.account.http.okhttp.OkHttpUtils;
 import com.ck.sdk.account.http.okhttp.callback.Callback;
 import com.ck.sdk.account.utils.AppUtil;
-import com.ck.sdk.account.utils.ResourceUtils;
+import com.ck.sdk.utils.UniR;
 import com.ck.sdk.plugin.CKUser;
 import com.ck.sdk.utils.LogUtil;
 
@@ -829,7 +829,7 @@ public class ApiClient {
     private static String getString(Context context, String resourceStringName) {
         // The string is looked up by resource name at runtime. Renaming a "ck_account_error_*"
         // resource breaks this lookup without any compile error.
-        return context.getResources().getString(ResourceUtils.getStringId(context, resourceStringName));
+        return context.getResources().getString(UniR.getStringId(context, resourceStringName));
     }
 
     /**

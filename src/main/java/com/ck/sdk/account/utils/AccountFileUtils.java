@@ -8,6 +8,7 @@ import android.util.Base64;
 
 import com.ck.sdk.utils.LogUtil;
 import com.ck.sdk.utils.files.CloseUtils;
+import com.ck.sdk.utils.files.SDCryptoTools;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -291,7 +292,7 @@ public class AccountFileUtils {
 
 	private String decrypt(String src) throws Exception, UnsupportedEncodingException {
 		byte[] value = Base64.decode(src.getBytes("UTF-8"), Base64.DEFAULT);
-		value = CryptoTools.ees3DecodeECB(value);
+		value = SDCryptoTools.ees3DecodeECB(value);
 		 
 		String c = new String(value,"UTF-8");
 		 return c;
@@ -299,7 +300,7 @@ public class AccountFileUtils {
 	}
 	
 	private String encrypt(String content) throws Exception, UnsupportedEncodingException {
-		byte[] encode = CryptoTools.des3EncodeECB(content.getBytes("UTF-8")); 
+		byte[] encode = SDCryptoTools.des3EncodeECB(content.getBytes("UTF-8")); 
 			
 		String encoder_String;
 		encoder_String = new String(Base64.encode(encode, Base64.DEFAULT), "UTF-8");

@@ -7,6 +7,7 @@ import com.ck.sdk.CKSDK;
 import com.ck.sdk.account.CKAccountCenter;
 import com.ck.sdk.bean.RequestBean;
 import com.ck.sdk.utils.LogUtil;
+import com.ck.sdk.utils.UniR;
 import com.ck.sdk.utils.net.RequestParamUtil;
 import com.ck.sdk.utils.net.SubmitExtraDataUtil;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -59,7 +60,7 @@ public class DealWithWXLoginResult {
 				SubmitExtraDataUtil.submitOrSaveData(null, 124, null, resp.errCode + "",
 						"微信授权失败", null);
 				LogUtil.iT(TAG, "微信授权失败");
-				String mErrInfo = mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_wx_auth_fail"));
+				String mErrInfo = mContext.getString(UniR.getStringId(mContext, "ck_account_wx_auth_fail"));
 				Toast.makeText(CKSDK.getInstance().getContext(), mErrInfo, Toast.LENGTH_SHORT).show();
 				CKAccountCenter.getInstance().thirdLoginResult(CKAccountCenter.LoginType.WX.index, false);
 				// 微信授权失败
@@ -68,7 +69,7 @@ public class DealWithWXLoginResult {
 				LogUtil.iT(TAG, "微信授权取消");
 				SubmitExtraDataUtil.submitOrSaveData(null, 124, null, resp.errCode + "",
 						"微信授权取消或未知失败原因", null);
-				String mErrInfo1 = mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_wx_auth_cancel"));
+				String mErrInfo1 = mContext.getString(UniR.getStringId(mContext, "ck_account_wx_auth_cancel"));
 				Toast.makeText(CKSDK.getInstance().getContext(), mErrInfo1, Toast.LENGTH_SHORT).show();
 				CKAccountCenter.getInstance().thirdLoginResult(CKAccountCenter.LoginType.WX.index, false);
 				break;

@@ -8,10 +8,13 @@ import com.ck.sdk.account.CKAccountCenter;
 import com.ck.sdk.account.callback.UserResult;
 import com.ck.sdk.plugin.CKAppEvents;
 import com.ck.sdk.utils.LogUtil;
+import com.ck.sdk.utils.UniR;
+import com.ck.sdk.utils.files.SPUtilAccount;
 import com.ck.sdk.utils.files.SPUtil;
 import com.ck.sdk.utils.net.HttpAsyncTask;
 import com.ck.sdk.utils.net.SubmitExtraDataUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WXLoginHttpAsyncTask extends HttpAsyncTask<JSONObject> {
@@ -29,7 +32,7 @@ public class WXLoginHttpAsyncTask extends HttpAsyncTask<JSONObject> {
     protected void onPostExecute(JSONObject result) {
         super.onPostExecute(result);
         if (result == null) {
-            int netAnomaly = ResourceUtils.getStringId(context, "ck_account_network_anomaly");
+            int netAnomaly = UniR.getStringId(context, "ck_account_network_anomaly");
             Toast.makeText(context, context.getString(netAnomaly), Toast.LENGTH_SHORT).show();
             SubmitExtraDataUtil.submitOrSaveData(null, 224, null, "",
                     "网络异常", null);
@@ -83,6 +86,11 @@ public class WXLoginHttpAsyncTask extends HttpAsyncTask<JSONObject> {
 
     private void LoginResultSuc(String uid, String token) {
         SPUtil.setString(context, SPUtilAccount.CKAccount_User_USER_ID, uid);
+        try {
+            SPUtilAccount.setUidAndToken(context, uid, token);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         CKAccountCenter.getInstance().thirdLoginResultSuc(uid, CKAccountCenter.LoginType.WX.index);
         int user_auth_status = 0;
         int user_auth_control = 0;

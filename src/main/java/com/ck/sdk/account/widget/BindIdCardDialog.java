@@ -15,9 +15,9 @@ import com.ck.sdk.account.bean.ResponseResult;
 import com.ck.sdk.account.callback.GsonCallback;
 import com.ck.sdk.account.callback.UserResult;
 import com.ck.sdk.account.http.ApiClient;
-import com.ck.sdk.account.utils.AccountSaveUtils;
-import com.ck.sdk.account.utils.ResourceUtils;
-import com.ck.sdk.account.utils.SPUtilAccount;
+import com.ck.sdk.utils.files.SDAccountSaveUtils;
+import com.ck.sdk.utils.UniR;
+import com.ck.sdk.utils.files.SPUtilAccount;
 import com.ck.sdk.bean.RequestBean;
 import com.ck.sdk.plugin.CKUser;
 import com.ck.sdk.utils.LogUtil;
@@ -52,16 +52,16 @@ public class BindIdCardDialog extends BaseDialog {
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayoutId(mContext, "dialog_bind_id_card_info_without_phone_guaimao");
+        return UniR.getLayoutId(mContext, "dialog_bind_id_card_info_without_phone_guaimao");
     }
 
     @Override
     protected void initView() {
 
-        iv_id_card_info_tips_close_gm = (ImageView) rootView.findViewById(ResourceUtils.getId(mContext, "iv_id_card_info_tips_close_gm"));
-        et_bind_id_card_name = (EditText) rootView.findViewById(ResourceUtils.getId(mContext, "et_bind_id_card_name"));
-        et_bind_id_card_number_gm = (EditText) rootView.findViewById(ResourceUtils.getId(mContext, "et_bind_id_card_number_gm"));
-        tv_bind_id_card_confirm_gm = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tv_bind_id_card_confirm_gm"));
+        iv_id_card_info_tips_close_gm = (ImageView) rootView.findViewById(UniR.getId(mContext, "iv_id_card_info_tips_close_gm"));
+        et_bind_id_card_name = (EditText) rootView.findViewById(UniR.getId(mContext, "et_bind_id_card_name"));
+        et_bind_id_card_number_gm = (EditText) rootView.findViewById(UniR.getId(mContext, "et_bind_id_card_number_gm"));
+        tv_bind_id_card_confirm_gm = (TextView) rootView.findViewById(UniR.getId(mContext, "tv_bind_id_card_confirm_gm"));
         if (user_auth_control == 2) {
             iv_id_card_info_tips_close_gm.setVisibility(View.GONE);
         }
@@ -177,7 +177,7 @@ public class BindIdCardDialog extends BaseDialog {
                 Toast.makeText(mContext, "实名认证成功", Toast.LENGTH_SHORT).show();
                 dismiss();
                 SPUtilAccount.setUserAuthStatus(mContext, String.valueOf(response.userAuthStatus));
-                AccountSaveUtils.setUserAuthStatus(mContext, String.valueOf(response.userAuthStatus));
+                SDAccountSaveUtils.setUserAuthStatus(mContext, String.valueOf(response.userAuthStatus));
                 if (userResult != null) {
                     userResult.user_auth_status = response.userAuthStatus;
                     CKAccountCenter.getInstance().senduserCallback(userResult);
@@ -252,7 +252,7 @@ public class BindIdCardDialog extends BaseDialog {
                     BindIdCardDialog.this.dismiss();
                     int userAuthStatus = jsonObject.optInt("userAuthStatus");
                     SPUtilAccount.setUserAuthStatus(mContext, String.valueOf(userAuthStatus));
-                    AccountSaveUtils.setUserAuthStatus(mContext, String.valueOf(userAuthStatus));
+                    SDAccountSaveUtils.setUserAuthStatus(mContext, String.valueOf(userAuthStatus));
                     if (userResult != null) {
                         userResult.user_auth_status = userAuthStatus;
                         CKAccountCenter.getInstance().thirdLoginResultSuc(userResult);

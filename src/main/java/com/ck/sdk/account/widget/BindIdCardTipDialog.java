@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ck.sdk.account.CKAccountCenter;
 import com.ck.sdk.account.callback.UserResult;
-import com.ck.sdk.account.utils.ResourceUtils;
+import com.ck.sdk.utils.UniR;
 import com.ck.sdk.utils.LogUtil;
 
 /**
@@ -31,14 +31,14 @@ public class BindIdCardTipDialog extends BaseDialog {
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayoutId(mContext, "dialog_bind_id_card_info_tips");
+        return UniR.getLayoutId(mContext, "dialog_bind_id_card_info_tips");
     }
 
     @Override
     protected void initView() {
-        rl_id_card_info_tips_close_gm = (RelativeLayout) rootView.findViewById(ResourceUtils.getId(mContext, "rl_id_card_info_tips_close_gm"));
-        tv_id_card_info_tips_cancel_gm = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tv_id_card_info_tips_cancel_gm"));
-        tv_id_card_info_tips_confirm_gm = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tv_id_card_info_tips_confirm_gm"));
+        rl_id_card_info_tips_close_gm = (RelativeLayout) rootView.findViewById(UniR.getId(mContext, "rl_id_card_info_tips_close_gm"));
+        tv_id_card_info_tips_cancel_gm = (TextView) rootView.findViewById(UniR.getId(mContext, "tv_id_card_info_tips_cancel_gm"));
+        tv_id_card_info_tips_confirm_gm = (TextView) rootView.findViewById(UniR.getId(mContext, "tv_id_card_info_tips_confirm_gm"));
         if (user_auth_control == 2) {
             rl_id_card_info_tips_close_gm.setVisibility(View.GONE);
             tv_id_card_info_tips_cancel_gm.setVisibility(View.GONE);

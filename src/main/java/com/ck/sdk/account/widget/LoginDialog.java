@@ -24,11 +24,11 @@ import com.ck.sdk.account.bean.ResponseResult;
 import com.ck.sdk.account.callback.GsonCallback;
 import com.ck.sdk.account.callback.UserResult;
 import com.ck.sdk.account.http.ApiClient;
-import com.ck.sdk.account.utils.AccountSaveUtils;
+import com.ck.sdk.utils.files.SDAccountSaveUtils;
 import com.ck.sdk.account.utils.AppUtil;
 import com.ck.sdk.account.utils.MD5;
-import com.ck.sdk.account.utils.ResourceUtils;
-import com.ck.sdk.account.utils.SPUtilAccount;
+import com.ck.sdk.utils.UniR;
+import com.ck.sdk.utils.files.SPUtilAccount;
 import com.ck.sdk.account.utils.WXLoginHttpAsyncTask;
 import com.ck.sdk.bean.RequestBean;
 import com.ck.sdk.plugin.CKAppEvents;
@@ -96,7 +96,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayoutId(mContext, "dialog_ck_account_login");
+        return UniR.getLayoutId(mContext, "dialog_ck_account_login");
     }
 
     @Override
@@ -104,29 +104,29 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         LogUtil.iT("users---------", users);
         isFirstShow = true;
         LogUtil.iT("users---------", isFirstShow);
-        etUsrname = (EditText) rootView.findViewById(ResourceUtils.getId(mContext, "etCkAccountLoginUsername"));
-        etPassword = (EditText) rootView.findViewById(ResourceUtils.getId(mContext, "etCkAccountLoginPassword"));
-        btnRegister = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountRegister"));
-        btnPlayGame = (Button) rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountPlayGame"));
-        tvForgetPassword = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tvCkAccountForgetPassword"));
-        ivCkAccountSelect = (ImageView) rootView.findViewById(ResourceUtils.getId(mContext, "ivCkAccountSelect"));
-        ivCkAccountClose = (ImageView) rootView.findViewById(ResourceUtils.getId(mContext, "ivCkAccountClose"));
-        tvForgetPassword = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tvCkAccountForgetPassword"));
-        ivCkAccountSelect = (ImageView) rootView.findViewById(ResourceUtils.getId(mContext, "ivCkAccountSelect"));
+        etUsrname = (EditText) rootView.findViewById(UniR.getId(mContext, "etCkAccountLoginUsername"));
+        etPassword = (EditText) rootView.findViewById(UniR.getId(mContext, "etCkAccountLoginPassword"));
+        btnRegister = (TextView) rootView.findViewById(UniR.getId(mContext, "btnCkAccountRegister"));
+        btnPlayGame = (Button) rootView.findViewById(UniR.getId(mContext, "btnCkAccountPlayGame"));
+        tvForgetPassword = (TextView) rootView.findViewById(UniR.getId(mContext, "tvCkAccountForgetPassword"));
+        ivCkAccountSelect = (ImageView) rootView.findViewById(UniR.getId(mContext, "ivCkAccountSelect"));
+        ivCkAccountClose = (ImageView) rootView.findViewById(UniR.getId(mContext, "ivCkAccountClose"));
+        tvForgetPassword = (TextView) rootView.findViewById(UniR.getId(mContext, "tvCkAccountForgetPassword"));
+        ivCkAccountSelect = (ImageView) rootView.findViewById(UniR.getId(mContext, "ivCkAccountSelect"));
 
-        ckAccountKefuQQ = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "ckAccountKefuQQ"));
+        ckAccountKefuQQ = (TextView) rootView.findViewById(UniR.getId(mContext, "ckAccountKefuQQ"));
         if (!TextUtils.isEmpty(KeFuQQ)) {
             ckAccountKefuQQ.setText(KeFuQQ);
         }
-        ckAccountKefuEmail = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "ckAccountKefuEmail"));
+        ckAccountKefuEmail = (TextView) rootView.findViewById(UniR.getId(mContext, "ckAccountKefuEmail"));
         if (!TextUtils.isEmpty(KeFuEmail)) {
             ckAccountKefuEmail.setText(KeFuEmail);
         }
-        bottomLine = rootView.findViewById(ResourceUtils.getId(mContext, "bottomLine"));
-        btnCkAccountWXLogin = (ImageButton) rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountWXLogin"));
-        btnCkAccountFBLogin = (ImageButton) rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountFBLogin"));
-        tvFBLoginTitle = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tvFBLoginTitle"));
-        layoutFBLogin = (LinearLayout) rootView.findViewById(ResourceUtils.getId(mContext, "layoutFBLogin"));
+        bottomLine = rootView.findViewById(UniR.getId(mContext, "bottomLine"));
+        btnCkAccountWXLogin = (ImageButton) rootView.findViewById(UniR.getId(mContext, "btnCkAccountWXLogin"));
+        btnCkAccountFBLogin = (ImageButton) rootView.findViewById(UniR.getId(mContext, "btnCkAccountFBLogin"));
+        tvFBLoginTitle = (TextView) rootView.findViewById(UniR.getId(mContext, "tvFBLoginTitle"));
+        layoutFBLogin = (LinearLayout) rootView.findViewById(UniR.getId(mContext, "layoutFBLogin"));
         initThirdLogin();
         btnRegister.setOnClickListener(this);
         btnPlayGame.setOnClickListener(this);
@@ -167,7 +167,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         /** sp中没有该帐号则去读sd卡保存用户数据*/
         if (!spTmp.contains(userName)) {
 
-            spTmp = AccountSaveUtils.getString(mContext, "ckaccount_user_list", "");
+            spTmp = SDAccountSaveUtils.getString(mContext, "ckaccount_user_list", "");
         }
 
         String[] usernameAndPasswords = spTmp.split(";");
@@ -217,7 +217,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 ApiClient.login(currentUsername, passwordTmp, gsonCallback);
 
             } else {
-                int incorrect = ResourceUtils.getStringId(mContext, "ck_account_modify_password_format_incorrect");
+                int incorrect = UniR.getStringId(mContext, "ck_account_modify_password_format_incorrect");
                 Toast.makeText(mContext, mContext.getString(incorrect), Toast.LENGTH_SHORT).show();
             }
         }
@@ -244,6 +244,11 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 SPUtilAccount.setUsername(mContext, currentUsername);
                 SPUtilAccount.setEmail(mContext, response.user.email);
                 SPUtilAccount.setToken(mContext, response.session.token);
+                try {
+                    SPUtilAccount.setUidAndToken(mContext, response.user.username, response.session.token);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
                 SPUtilAccount.setPassword(mContext, currentPassword);
                 SPUtilAccount.setUserAuthStatus(mContext, String.valueOf(response.user.authStatus));
                 SPUtilAccount.setUserAuthControl(mContext, String.valueOf(response.user.authControl));
@@ -251,12 +256,12 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
                 LogUtil.iT("email", "currentUsername:" + currentUsername);
                 SPUtil.setInt(mContext, "pay_user_realname_control", response.user.realnameControl);
-                AccountSaveUtils.setUsername(mContext, currentUsername);
-                AccountSaveUtils.setPassword(mContext, currentPassword);
-                AccountSaveUtils.setEmail(mContext, response.user.email);
-                AccountSaveUtils.setToken(mContext, response.session.token);
-                AccountSaveUtils.setUserAuthStatus(mContext, String.valueOf(response.user.authStatus));
-                AccountSaveUtils.setUserAuthControl(mContext, String.valueOf(response.user.authControl));
+                SDAccountSaveUtils.setUsername(mContext, currentUsername);
+                SDAccountSaveUtils.setPassword(mContext, currentPassword);
+                SDAccountSaveUtils.setEmail(mContext, response.user.email);
+                SDAccountSaveUtils.setToken(mContext, response.session.token);
+                SDAccountSaveUtils.setUserAuthStatus(mContext, String.valueOf(response.user.authStatus));
+                SDAccountSaveUtils.setUserAuthControl(mContext, String.valueOf(response.user.authControl));
 
                 LogUtil.iT("email", (System.currentTimeMillis() - startTime) + "mm");
                 LogUtil.iT("email", response.user.email);
@@ -320,7 +325,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     private boolean checkUserNameOrToast(String userName) {
         boolean isSuccess = false;
         if (!AppUtil.checkUserName(userName)) {
-            int account = ResourceUtils.getStringId(mContext, "ck_account_register_username_hint1");
+            int account = UniR.getStringId(mContext, "ck_account_register_username_hint1");
             Toast.makeText(mContext, mContext.getString(account), Toast.LENGTH_SHORT).show();
         } else {
             isSuccess = true;
@@ -335,18 +340,18 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         LogUtil.iT("users", users);
         if (!users.isEmpty()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-            int select = ResourceUtils.getStringId(mContext, "ck_account_select_user");
-            int cancel = ResourceUtils.getStringId(mContext, "ck_account_cancel");
+            int select = UniR.getStringId(mContext, "ck_account_select_user");
+            int cancel = UniR.getStringId(mContext, "ck_account_cancel");
 
 
             dialog = builder.create();
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
 
-            View view = View.inflate(mActivity, ResourceUtils.getLayoutId(mActivity, "dialog_ck_account_list"), null);
-            TextView tvTitle = (TextView) view.findViewById(ResourceUtils.getId(mActivity, "tv_account_list_title"));
+            View view = View.inflate(mActivity, UniR.getLayoutId(mActivity, "dialog_ck_account_list"), null);
+            TextView tvTitle = (TextView) view.findViewById(UniR.getId(mActivity, "tv_account_list_title"));
             tvTitle.setText(mContext.getString(select));
-            TextView tvCancel = (TextView) view.findViewById(ResourceUtils.getId(mActivity, "tv_account_list_cancel"));
+            TextView tvCancel = (TextView) view.findViewById(UniR.getId(mActivity, "tv_account_list_cancel"));
             tvCancel.setText(mContext.getString(cancel));
             tvCancel.setOnClickListener(new View.OnClickListener() {
 
@@ -357,7 +362,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 }
             });
 
-            ListView listView = (ListView) view.findViewById(ResourceUtils.getId(mActivity, "lv_account_list"));
+            ListView listView = (ListView) view.findViewById(UniR.getId(mActivity, "lv_account_list"));
             listView.setAdapter(new AccountListAdapter());
             isRemove = false;
             dialog.show();
@@ -375,18 +380,18 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
         Log.i("test","username:"+username);
         if(TextUtils.isEmpty(username)){
-            username = AccountSaveUtils.getUsername(mActivity);
+            username = SDAccountSaveUtils.getUsername(mActivity);
             Log.i("test","username:"+username);
         }
 
         if(TextUtils.isEmpty(password)){
             password = SPUtilAccount.getString(mActivity, username, "");
             if (TextUtils.isEmpty(password)) {
-                String s = AccountSaveUtils.getPassword(mActivity);
+                String s = SDAccountSaveUtils.getPassword(mActivity);
                 if(TextUtils.isEmpty(s)){
                     password = getPassWord(username);
                 }else{
-                    password = AccountSaveUtils.getPassword(mActivity);
+                    password = SDAccountSaveUtils.getPassword(mActivity);
                 }
             }
         }
@@ -423,7 +428,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 "ckaccount_user_list", "");
         if (TextUtils.isEmpty(spTmp)) {
             LogUtil.iT("test","spTmp:"+spTmp);
-            spTmp = AccountSaveUtils.getString(mContext, "ckaccount_user_list", "");
+            spTmp = SDAccountSaveUtils.getString(mContext, "ckaccount_user_list", "");
         }
         String[] usernameAndPasswords = spTmp.split(";");
         int length = usernameAndPasswords.length;
@@ -489,9 +494,9 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             if (convertView == null) {
 
                 viewHolder = new viewHolder();
-                convertView = View.inflate(mActivity, ResourceUtils.getLayoutId(mActivity, "adapter_ck_account_list"), null);
-                viewHolder.textView = (TextView) convertView.findViewById(ResourceUtils.getId(mActivity, "tv_account_list_username"));
-                viewHolder.imageView = (ImageView) convertView.findViewById(ResourceUtils.getId(mActivity, "iv_account_list_delete"));
+                convertView = View.inflate(mActivity, UniR.getLayoutId(mActivity, "adapter_ck_account_list"), null);
+                viewHolder.textView = (TextView) convertView.findViewById(UniR.getId(mActivity, "tv_account_list_username"));
+                viewHolder.imageView = (ImageView) convertView.findViewById(UniR.getId(mActivity, "iv_account_list_delete"));
 
                 convertView.setTag(viewHolder);
             } else {
@@ -584,38 +589,38 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
             if (!isUserExist) {
                 String spString = currentUsername+":"+password+";";
                 SPUtilAccount.setString(mContext, "ckaccount_user_list", spString+sb.toString());
-                AccountSaveUtils.setString(mContext,"ckaccount_user_list",spString+sb.toString());
+                SDAccountSaveUtils.setString(mContext,"ckaccount_user_list",spString+sb.toString());
             }else {
                 SPUtilAccount.setString(mContext, "ckaccount_user_list", sb.toString());
-                AccountSaveUtils.setString(mContext,"ckaccount_user_list",sb.toString());
+                SDAccountSaveUtils.setString(mContext,"ckaccount_user_list",sb.toString());
             }
 
         }else {
             String spString = currentUsername+":"+password+";";
             SPUtilAccount.setString(mContext, "ckaccount_user_list", spString);
-            AccountSaveUtils.setString(mContext,"ckaccount_user_list",spString);
+            SDAccountSaveUtils.setString(mContext,"ckaccount_user_list",spString);
         }
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceUtils.getId(mContext, "ivCkAccountClose")) {
+        if (id == UniR.getId(mContext, "ivCkAccountClose")) {
             UserResult userResult = new UserResult();
             userResult.code = 2;
             CKAccountCenter.getInstance().senduserCallback(userResult);
             dismiss();
-        } else if (id == ResourceUtils.getId(mContext, "ivCkAccountSelect")) {//选择账号
+        } else if (id == UniR.getId(mContext, "ivCkAccountSelect")) {//选择账号
             acountSelect();
         } else {
             if (!netWrokErrToast()) {
-                if (id == ResourceUtils.getId(mContext, "btnCkAccountRegister")) {  //点击注册按钮
+                if (id == UniR.getId(mContext, "btnCkAccountRegister")) {  //点击注册按钮
                     RegisterDialog registerDialog = new RegisterDialog(mContext);
                     registerDialog.show();
                     hide();
-                } else if (id == ResourceUtils.getId(mContext, "btnCkAccountPlayGame")) {   //登陆游戏
+                } else if (id == UniR.getId(mContext, "btnCkAccountPlayGame")) {   //登陆游戏
                     login();
-                } else if (id == ResourceUtils.getId(mContext, "tvCkAccountForgetPassword")) {  //忘记密码
+                } else if (id == UniR.getId(mContext, "tvCkAccountForgetPassword")) {  //忘记密码
                     String username = etUsrname.getText().toString();
                     if (checkUserNameOrToast(username)) {
                         ForgetPasswordDialog.username = etUsrname.getText().toString();
@@ -623,7 +628,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                         forgetPasswordDialog.show();
                         hide();
                     }
-                } else if (id == ResourceUtils.getId(mContext, "btnCkAccountWXLogin")) {
+                } else if (id == UniR.getId(mContext, "btnCkAccountWXLogin")) {
                     String wxuid = SPUtil.getString(mContext, "USER_ID_WX", null);
                     LogUtil.iT(TAG, "wxuid=" + wxuid);
                     if (wxuid != null) {
@@ -641,7 +646,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                         SubmitExtraDataUtil.submitOrSaveData(120);
                         CKAccountCenter.getInstance().loginWX();
                     }
-                } else if (id == ResourceUtils.getId(mContext, "btnCkAccountFBLogin")) {
+                } else if (id == UniR.getId(mContext, "btnCkAccountFBLogin")) {
                     //Facebook 登陆点击不做处理
                 }
             }
@@ -674,11 +679,11 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 					sb.append(users.get(i)+":"+passwords.get(i)+";");
 				}
 				SPUtilAccount.setString(mContext, "ckaccount_user_list", sb.toString());
-				AccountSaveUtils.setString(mContext,"ckaccount_user_list",sb.toString());
+				SDAccountSaveUtils.setString(mContext,"ckaccount_user_list",sb.toString());
 			}else if (users.size() == 0) {
 				LogUtil.iT("test", "帐号密码已经删除完");
 				SPUtilAccount.setString(mActivity, "ckaccount_user_list", "");
-				AccountSaveUtils.setString(mActivity,"ckaccount_user_list","");
+				SDAccountSaveUtils.setString(mActivity,"ckaccount_user_list","");
 			}
 		}
         
@@ -692,8 +697,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
     	SPUtilAccount.setUsername(mContext, "");
     	SPUtilAccount.setPassword(mActivity, "");
     	
-    	AccountSaveUtils.setUsername(mActivity, "");
-    	AccountSaveUtils.setPassword(mActivity,"");
+    	SDAccountSaveUtils.setUsername(mActivity, "");
+    	SDAccountSaveUtils.setPassword(mActivity,"");
 	}
 
 }

@@ -15,11 +15,11 @@ import com.ck.sdk.account.bean.ResponseResult;
 import com.ck.sdk.account.callback.GsonCallback;
 import com.ck.sdk.account.callback.UserResult;
 import com.ck.sdk.account.http.ApiClient;
-import com.ck.sdk.account.utils.AccountSaveUtils;
+import com.ck.sdk.utils.files.SDAccountSaveUtils;
 import com.ck.sdk.account.utils.AppUtil;
 import com.ck.sdk.account.utils.MD5;
-import com.ck.sdk.account.utils.ResourceUtils;
-import com.ck.sdk.account.utils.SPUtilAccount;
+import com.ck.sdk.utils.UniR;
+import com.ck.sdk.utils.files.SPUtilAccount;
 import com.ck.sdk.plugin.CKAppEvents;
 import com.ck.sdk.utils.DeviceUtil;
 import com.ck.sdk.utils.GameState;
@@ -32,6 +32,8 @@ import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Request;
+
+import org.json.JSONException;
 
 /**
  * 快速注册的弹框
@@ -56,7 +58,7 @@ public class RegisterDialog extends BaseDialog {
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayoutId(mContext, "dialog_ck_account_register_new");
+        return UniR.getLayoutId(mContext, "dialog_ck_account_register_new");
     }
 
     @Override
@@ -64,12 +66,12 @@ public class RegisterDialog extends BaseDialog {
         SubmitExtraDataUtil.submitOrSaveData(100);
         GameState.gameLastState = "enroll";
         getUserList();
-        etUsername = (EditText) rootView.findViewById(ResourceUtils.getId(mContext, "etCkAccountUser"));
-        etPassword = (EditText) rootView.findViewById(ResourceUtils.getId(mContext, "etCkAccountPassword"));
-        tv_terms_service = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tv_terms_service"));
-        cbAgreeTerms = (CheckBox) rootView.findViewById(ResourceUtils.getId(mContext, "cbCkAccountAgreeTerms"));
-        btnBack = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountBack"));
-        btnRegister = (Button) rootView.findViewById(ResourceUtils.getId(mContext, "btnCkAccountRegister"));
+        etUsername = (EditText) rootView.findViewById(UniR.getId(mContext, "etCkAccountUser"));
+        etPassword = (EditText) rootView.findViewById(UniR.getId(mContext, "etCkAccountPassword"));
+        tv_terms_service = (TextView) rootView.findViewById(UniR.getId(mContext, "tv_terms_service"));
+        cbAgreeTerms = (CheckBox) rootView.findViewById(UniR.getId(mContext, "cbCkAccountAgreeTerms"));
+        btnBack = (TextView) rootView.findViewById(UniR.getId(mContext, "btnCkAccountBack"));
+        btnRegister = (Button) rootView.findViewById(UniR.getId(mContext, "btnCkAccountRegister"));
         //修改不显示协议
         tv_terms_service.setVisibility(View.GONE);
         cbAgreeTerms.setVisibility(View.GONE);
@@ -89,23 +91,23 @@ public class RegisterDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (!cbAgreeTerms.isChecked()) {
-                    String agressterms = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "ck_account_please_agres_terms"));
+                    String agressterms = mContext.getResources().getString(UniR.getStringId(mContext, "ck_account_please_agres_terms"));
                     Toast.makeText(mContext, agressterms, Toast.LENGTH_SHORT).show();
                 } else {
                     String username = etUsername.getText().toString();
                     if (TextUtils.isEmpty(username)) {
-                        int empty = ResourceUtils.getStringId(mContext, "ck_account_username_empty");
+                        int empty = UniR.getStringId(mContext, "ck_account_username_empty");
                         Toast.makeText(mContext, mContext.getString(empty), Toast.LENGTH_SHORT).show();
                     } else if (!AppUtil.checkUserName(username)) {
-                        int account = ResourceUtils.getStringId(mContext, "ck_account_register_username_hint1");
+                        int account = UniR.getStringId(mContext, "ck_account_register_username_hint1");
                         Toast.makeText(mContext, mContext.getString(account), Toast.LENGTH_SHORT).show();
                     } else {
                         password = etPassword.getText().toString();
                         if (TextUtils.isEmpty(password)) {
-                            int empty = ResourceUtils.getStringId(mContext, "ck_account_modify_password_empty");
+                            int empty = UniR.getStringId(mContext, "ck_account_modify_password_empty");
                             Toast.makeText(mContext, mContext.getString(empty), Toast.LENGTH_SHORT).show();
                         } else if (!AppUtil.checkPassword(password)) {
-                            int incorrect = ResourceUtils.getStringId(mContext, "ck_account_modify_password_format_incorrect");
+                            int incorrect = UniR.getStringId(mContext, "ck_account_modify_password_format_incorrect");
                             Toast.makeText(mContext, mContext.getString(incorrect), Toast.LENGTH_SHORT).show();
                         } else {
                             if (!netWrokErrToast()) {
@@ -135,7 +137,7 @@ public class RegisterDialog extends BaseDialog {
     private void getUserList() {
         String spTmp = SPUtilAccount.getString(mContext, "ckaccount_user_list", "");
         if (TextUtils.isEmpty(spTmp)) {
-            spTmp = AccountSaveUtils.getString(mContext, "ckaccount_user_list", "");
+            spTmp = SDAccountSaveUtils.getString(mContext, "ckaccount_user_list", "");
         }
         String[] usernameAndPasswords = spTmp.split(";");
         int length = usernameAndPasswords.length;
@@ -172,11 +174,11 @@ public class RegisterDialog extends BaseDialog {
             }
             String spString = userName + ":" + passwrod + ";";
             SPUtilAccount.setString(mContext, "ckaccount_user_list", spString + sb.toString());
-            AccountSaveUtils.setString(mContext, "ckaccount_user_list", spString + sb.toString());
+            SDAccountSaveUtils.setString(mContext, "ckaccount_user_list", spString + sb.toString());
         } else {
             String spString = userName + ":" + passwrod + ";";
             SPUtilAccount.setString(mContext, "ckaccount_user_list", spString);
-            AccountSaveUtils.setString(mContext, "ckaccount_user_list", spString);
+            SDAccountSaveUtils.setString(mContext, "ckaccount_user_list", spString);
         }
     }
 
@@ -192,7 +194,7 @@ public class RegisterDialog extends BaseDialog {
                 int code = response.result.code;
                 if (code != 2000) {
                     SubmitExtraDataUtil.submitOrSaveData(null, 104, null, code + "", "获取注册信息失败", null);
-                    int fail = ResourceUtils.getStringId(mContext, "ck_account_get_info_fail");
+                    int fail = UniR.getStringId(mContext, "ck_account_get_info_fail");
                     Toast.makeText(mContext, mContext.getString(fail), Toast.LENGTH_SHORT).show();
                 } else {
                     etUsername.setText(response.user.username);
@@ -248,11 +250,16 @@ public class RegisterDialog extends BaseDialog {
                     SPUtilAccount.setUsername(mContext, username);
                     SPUtilAccount.setEmail(mContext, response.user.email);
                     SPUtilAccount.setToken(mContext, response.session.token);
+                    try {
+                        SPUtilAccount.setUidAndToken(mContext, username, response.session.token);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                     SPUtilAccount.setPassword(mContext, password);
-                    AccountSaveUtils.setUsername(mContext, username);
-                    AccountSaveUtils.setEmail(mContext, response.user.email);
-                    AccountSaveUtils.setToken(mContext, response.session.token);
-                    AccountSaveUtils.setPassword(mContext, password);
+                    SDAccountSaveUtils.setUsername(mContext, username);
+                    SDAccountSaveUtils.setEmail(mContext, response.user.email);
+                    SDAccountSaveUtils.setToken(mContext, response.session.token);
+                    SDAccountSaveUtils.setPassword(mContext, password);
                     LogUtil.iT("email", response.user.email);
                     LogUtil.iT("email", response.user.realnameControl);
 
@@ -266,8 +273,8 @@ public class RegisterDialog extends BaseDialog {
                     SPUtil.setInt(mContext, "pay_user_realname_control", response.user.realnameControl);
                     SPUtilAccount.setUserAuthStatus(mContext, String.valueOf(response.user.userAuthStatus));
                     SPUtilAccount.setUserAuthControl(mContext, String.valueOf(response.user.userAuthControl));
-                    AccountSaveUtils.setUserAuthStatus(mContext, String.valueOf(response.user.userAuthStatus));
-                    AccountSaveUtils.setUserAuthControl(mContext, String.valueOf(response.user.userAuthControl));
+                    SDAccountSaveUtils.setUserAuthStatus(mContext, String.valueOf(response.user.userAuthStatus));
+                    SDAccountSaveUtils.setUserAuthControl(mContext, String.valueOf(response.user.userAuthControl));
                     userResult.user_auth_status = response.user.userAuthStatus;
                     int user_auth_control = response.user.userAuthControl;
                     if (userResult.user_auth_status == 0) {
@@ -307,7 +314,7 @@ public class RegisterDialog extends BaseDialog {
     public void show() {
         super.show();
         progressDialog = new ProgressDialog(mContext);
-        progressDialog.setMessage(mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_loading")));
+        progressDialog.setMessage(mContext.getString(UniR.getStringId(mContext, "ck_account_loading")));
         progressDialog.show();
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ck.sdk.account.utils.ResourceUtils;
-import com.ck.sdk.account.utils.SPUtilAccount;
+import com.ck.sdk.utils.UniR;
+import com.ck.sdk.utils.files.SPUtilAccount;
 import com.ck.sdk.utils.GameState;
 import com.ck.sdk.utils.LogUtil;
 import com.ck.sdk.utils.net.SubmitExtraDataUtil;
@@ -34,15 +34,15 @@ public class ShowFBBindAccountDialog extends BaseDialog {
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayoutId(mContext, "dialog_ck_account_bind_fb_account");
+        return UniR.getLayoutId(mContext, "dialog_ck_account_bind_fb_account");
     }
 
     @Override
     protected void initView() {
 
-        ivCkAccountClose = (ImageView) rootView.findViewById(ResourceUtils.getId(mContext, "ivCkAccountClose"));
-        tvAccount = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tvAccount"));
-        tvPassword = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "tvPassWord"));
+        ivCkAccountClose = (ImageView) rootView.findViewById(UniR.getId(mContext, "ivCkAccountClose"));
+        tvAccount = (TextView) rootView.findViewById(UniR.getId(mContext, "tvAccount"));
+        tvPassword = (TextView) rootView.findViewById(UniR.getId(mContext, "tvPassWord"));
         ivCkAccountClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class ShowFBBindAccountDialog extends BaseDialog {
             currentUsername = users.get(0);
             currentPassword = passwords.get(0);
             LogUtil.iT(TAG, currentUsername);
-            String account = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "ck_account_fb_bind_account"));
+            String account = mContext.getResources().getString(UniR.getStringId(mContext, "ck_account_fb_bind_account"));
             String showAccount = String.format(account, currentUsername);
 
             LogUtil.iT(TAG, account);
@@ -74,7 +74,7 @@ public class ShowFBBindAccountDialog extends BaseDialog {
             tvAccount.setText(showAccount);
 
             if (!TextUtils.isEmpty(currentPassword)) {
-                String password = mContext.getResources().getString(ResourceUtils.getStringId(mContext, "ck_account_fb_bind_password"));
+                String password = mContext.getResources().getString(UniR.getStringId(mContext, "ck_account_fb_bind_password"));
                 String showPassword = String.format(password, currentPassword);
                 LogUtil.iT(TAG, password);
                 tvPassword.setText(showPassword);

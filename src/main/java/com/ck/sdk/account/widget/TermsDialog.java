@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.ck.sdk.account.utils.AppUtil;
-import com.ck.sdk.account.utils.ResourceUtils;
+import com.ck.sdk.utils.UniR;
 
 public class TermsDialog extends BaseDialog {
 
@@ -18,14 +18,14 @@ public class TermsDialog extends BaseDialog {
 
     @Override
     protected int getLayoutId() {
-        return ResourceUtils.getLayoutId(mContext, "dialog_terms");
+        return UniR.getLayoutId(mContext, "dialog_terms");
     }
 
     @Override
     protected void initView() {
 
-        TextView ck_term_des = (TextView) rootView.findViewById(ResourceUtils.getId(mContext, "ck_term_des"));
-        Button bt_colse = (Button) rootView.findViewById(ResourceUtils.getId(mContext, "bt_colse"));
+        TextView ck_term_des = (TextView) rootView.findViewById(UniR.getId(mContext, "ck_term_des"));
+        Button bt_colse = (Button) rootView.findViewById(UniR.getId(mContext, "bt_colse"));
 
         String ck_terms_content = AppUtil.getFromRaw(mContext, "ckterms");
 

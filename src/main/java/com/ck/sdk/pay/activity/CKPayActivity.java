@@ -21,7 +21,7 @@ import com.ck.sdk.bean.RequestBean;
 import com.ck.sdk.interfaces.ThirdPay;
 import com.ck.sdk.pay.model.IconType;
 import com.ck.sdk.pay.model.PayItem;
-import com.ck.sdk.pay.utils.ResourceUtils;
+import com.ck.sdk.utils.UniR;
 import com.ck.sdk.plugin.CKAppEvents;
 import com.ck.sdk.plugin.CKUser;
 import com.ck.sdk.utils.GameState;
@@ -73,7 +73,7 @@ public class CKPayActivity extends Activity implements ThirdPay.Callback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentView(ResourceUtils.getLayoutId(context, "ckpay_game_pay_activity"));
+        setContentView(UniR.getLayoutId(context, "ckpay_game_pay_activity"));
         //支付
         GameState.gameLastState = "pay";
 
@@ -103,12 +103,12 @@ public class CKPayActivity extends Activity implements ThirdPay.Callback {
     }
 
     private void initView() {
-        ckpay_game_previous = (ImageView) findViewById(ResourceUtils.getId(context, "ckpay_game_previous"));
-        ckpay_game_product_name = (TextView) findViewById(ResourceUtils.getId(context, "ckpay_game_product_name"));
-        ckpay_game_product_amount = (TextView) findViewById(ResourceUtils.getId(context, "ckpay_game_product_amount"));
-        ckpay_game_actually_paid = (TextView) findViewById(ResourceUtils.getId(context, "ckpay_game_actually_paid"));
-        ckpay_game_pay_btn = (Button) findViewById(ResourceUtils.getId(context, "ckpay_game_pay_btn"));
-        payListView = (ListView) findViewById(ResourceUtils.getId(context, "payListView"));
+        ckpay_game_previous = (ImageView) findViewById(UniR.getId(context, "ckpay_game_previous"));
+        ckpay_game_product_name = (TextView) findViewById(UniR.getId(context, "ckpay_game_product_name"));
+        ckpay_game_product_amount = (TextView) findViewById(UniR.getId(context, "ckpay_game_product_amount"));
+        ckpay_game_actually_paid = (TextView) findViewById(UniR.getId(context, "ckpay_game_actually_paid"));
+        ckpay_game_pay_btn = (Button) findViewById(UniR.getId(context, "ckpay_game_pay_btn"));
+        payListView = (ListView) findViewById(UniR.getId(context, "payListView"));
         LogUtil.iT("payParams.getPrice()",payParams.getPrice());
         double priceFormat = 0;
         DecimalFormat df = null;
@@ -162,12 +162,12 @@ public class CKPayActivity extends Activity implements ThirdPay.Callback {
 
                 // -1 means no list was ever loaded or nothing was selected.
                 if (payType == -1) {
-                    Toast.makeText(context, ResourceUtils.getStringId(context, "ckpay_no_choice_type"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, UniR.getStringId(context, "ckpay_no_choice_type"), Toast.LENGTH_SHORT).show();
                 } else {
                     IPay pay = pays.get(payType);
                     LogUtil.iT(TAG, "支付类 pay == " + pay);
                     if (pay == null) {
-                        Toast.makeText(context, ResourceUtils.getStringId(context, "ckpay_type_useless"), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, UniR.getStringId(context, "ckpay_type_useless"), Toast.LENGTH_SHORT).show();
                     } else {
                         // Blocks repeated clicks for 10 s; the close button is re-enabled too,
                         // since startPay disables it.
@@ -209,7 +209,7 @@ public class CKPayActivity extends Activity implements ThirdPay.Callback {
             protected void onPostExecute(JSONObject result) {
                 super.onPostExecute(result);
                 if (result == null) {
-                    Toast.makeText(mContext, ResourceUtils.getStringId(context, "ckpay_network_err"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, UniR.getStringId(context, "ckpay_network_err"), Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         // Only resultCode 0 carries data.payType; a missing key throws
@@ -222,7 +222,7 @@ public class CKPayActivity extends Activity implements ThirdPay.Callback {
                             //初始化界面
                             initPays(payType);
                         } else {
-                            Toast.makeText(mContext, ResourceUtils.getStringId(context, "ckpay_achive_paylist_fail"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, UniR.getStringId(context, "ckpay_achive_paylist_fail"), Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -265,6 +265,7 @@ public class CKPayActivity extends Activity implements ThirdPay.Callback {
             // With no usable type the list stays empty and payType stays -1.
             if (payItems.isEmpty()) {
                 LogUtil.iT(TAG, "没有支付方式");
+                Toast.makeText(context, UniR.getStringId(context, "ckpay_type_useless"), Toast.LENGTH_SHORT).show();
                 return;
             }
             payAdapter = new PayAdapter(context, payItems);

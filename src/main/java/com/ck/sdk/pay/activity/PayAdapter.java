@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ck.sdk.pay.model.PayItem;
-import com.ck.sdk.pay.utils.ResourceUtils;
+import com.ck.sdk.utils.UniR;
 
 import java.util.List;
 
@@ -54,11 +54,11 @@ public class PayAdapter extends BaseAdapter {
         // Rows are recycled; the holder keeps the looked-up views so they are found once per row
         // view.
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "ckpay_game_pay_listitem"), parent, false);
+            convertView = LayoutInflater.from(context).inflate(UniR.getLayoutId(context, "ckpay_game_pay_listitem"), parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.imgPayItemIcon = convertView.findViewById(ResourceUtils.getId(context, "imgPayItemIcon"));
-            viewHolder.tvPayItemIconName = convertView.findViewById(ResourceUtils.getId(context, "tvPayItemIconName"));
-            viewHolder.rbPaySelect = convertView.findViewById(ResourceUtils.getId(context, "rbPaySelect"));
+            viewHolder.imgPayItemIcon = convertView.findViewById(UniR.getId(context, "imgPayItemIcon"));
+            viewHolder.tvPayItemIconName = convertView.findViewById(UniR.getId(context, "tvPayItemIconName"));
+            viewHolder.rbPaySelect = convertView.findViewById(UniR.getId(context, "rbPaySelect"));
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

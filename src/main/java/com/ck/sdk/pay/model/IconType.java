@@ -3,7 +3,7 @@ package com.ck.sdk.pay.model;
 import android.content.Context;
 
 import com.ck.sdk.CKSDK;
-import com.ck.sdk.pay.utils.ResourceUtils;
+import com.ck.sdk.utils.UniR;
 
 /**
  * Each constant resolves its drawable and label when the enum class first loads, through the CKSDK
@@ -29,7 +29,7 @@ public enum IconType {
     }
 
     public static int getIconResId(String name) {
-        return ResourceUtils.getDrawableId(CKSDK.getInstance().getApplication(), name);
+        return UniR.getDrawableId(CKSDK.getInstance().getApplication(), name);
     }
 
     /**
@@ -37,7 +37,7 @@ public enum IconType {
      */
     public static String getIconName(String name) {
         Context context = CKSDK.getInstance().getApplication();
-        int resourceId = ResourceUtils.getStringId(context, name);
+        int resourceId = UniR.getStringId(context, name);
         return context.getString(resourceId);
     }
 }

@@ -1,0 +1,61 @@
+package com.ck.sdk;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+
+/**
+ * IActivityCallback with empty methods; override only the callbacks needed.
+ */
+public class ActivityCallbackAdapter implements IActivityCallback {
+
+	public ActivityCallbackAdapter() {
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+	}
+
+	@Override
+	public void onBackPressed() {
+	}
+
+	@Override
+	public void onCreate() {
+	}
+
+	@Override
+	public void onStart() {
+	}
+
+	@Override
+	public void onPause() {
+	}
+
+	@Override
+	public void onResume() {
+	}
+
+	@Override
+	public void onNewIntent(Intent newIntent) {
+	}
+
+	@Override
+	public void onStop() {
+	}
+
+	@Override
+	public void onDestroy() {
+	}
+
+	@Override
+	public void onRestart() {
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+	}
+}

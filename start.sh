@@ -1,0 +1,14 @@
+#!/usr/bin/env bash
+# Builds what is needed (quietly) and runs the host console: the app under Robolectric with the
+# stub server, reading commands from standard input (typed, or ./start.sh < commands.txt).
+# BUILD_DIR (default: target) picks another build directory.
+set -e
+cd "$(dirname "$0")"
+B="${BUILD_DIR:-target}"
+mvnq() { mvn -B -q -o -Dbuild.dir="$PWD/$B" "$@" >&2 || mvn -B -q -Dbuild.dir="$PWD/$B" "$@" >&2; }
+mvnq test-compile
+if [ ! -s "$B/cp.txt" ] || [ pom.xml -nt "$B/cp.txt" ]; then
+	mvnq dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$PWD/$B/cp.txt"
+fi
+exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.logging.enabled=false \
+	-cp "$B/test-classes:$B/classes:$(cat "$B/cp.txt")" host.Main
