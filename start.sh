@@ -5,10 +5,14 @@
 set -e
 cd "$(dirname "$0")"
 B="${BUILD_DIR:-target}"
-mvnq() { mvn -B -q -o -Dbuild.dir="$PWD/$B" "$@" >&2 || mvn -B -q -Dbuild.dir="$PWD/$B" "$@" >&2; }
+mvnq() { # quiet: shows maven's output only when it fails (offline first, then online)
+	local out
+	out=$(mvn -B -q -o -Dbuild.dir="$PWD/$B" "$@" 2>&1 </dev/null) || out=$(mvn -B -q -Dbuild.dir="$PWD/$B" "$@" 2>&1 </dev/null) \
+		|| { printf '%s\n' "$out" >&2; exit 1; }
+}
 mvnq test-compile
 if [ ! -s "$B/cp.txt" ] || [ pom.xml -nt "$B/cp.txt" ]; then
 	mvnq dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$PWD/$B/cp.txt"
 fi
-exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.logging.enabled=false \
+exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.enabledSdks=35 \
 	-cp "$B/test-classes:$B/classes:$(cat "$B/cp.txt")" host.Main

@@ -73,7 +73,7 @@ public class HostConsole {
 				error(t);
 			}
 		}
-		StubServer.get().stop();
+		// the server stays up until the JVM ends, for the app's last background posts
 	}
 
 	/** The listeners a game registers, printing what it gets. */
@@ -216,7 +216,12 @@ public class HostConsole {
 			phone.tap(args(rest, 1)[0]);
 		} else if ("item".equals(cmd)) {
 			String[] a = args(rest, 2);
-			phone.item(a[0], Integer.parseInt(a[1]));
+			String[] b = a[1].split("\\s+", 2);
+			if (b.length > 1) {
+				phone.item(a[0], Integer.parseInt(b[0]), b[1]);
+			} else {
+				phone.item(a[0], Integer.parseInt(a[1]));
+			}
 		} else if ("back".equals(cmd)) {
 			phone.back();
 		} else if ("pause".equals(cmd)) {

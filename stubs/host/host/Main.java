@@ -6,12 +6,33 @@ import org.junit.runner.notification.Failure;
 
 /** Runs the host console (under Robolectric) with standard input as its commands. */
 public class Main {
+	private static volatile boolean done;
+
 	public static void main(String[] args) {
+		// As on a phone, an exception no handler takes kills the app's process.
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread t, Throwable e) {
+				System.out.println("crash " + e);
+				e.printStackTrace();
+				System.exit(1);
+			}
+		});
+		Runtime.getRuntime().addShutdownHook(new Thread() {
+			@Override
+			public void run() {
+				if (!done) {
+					System.out.println("process killed");
+					System.out.flush();
+					Runtime.getRuntime().halt(0); // nothing of the dead app prints after this
+				}
+			}
+		});
 		Result r = new JUnitCore().run(HostConsole.class);
+		done = true;
 		for (Failure f : r.getFailures()) {
 			System.err.println("host failed: " + f.getTrace());
 		}
-		System.out.flush();
 		System.exit(r.wasSuccessful() ? 0 : 1);
 	}
 }

@@ -82,6 +82,7 @@ public class Phone {
 
 	/** Starts the launcher activity the manifest names and runs until quiet. */
 	public Phone launch() {
+		bindableServices();
 		Intent i = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		if (i == null) {
 			i = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -89,6 +90,20 @@ public class Phone {
 		start(i, null);
 		pump();
 		return this;
+	}
+
+	/** As Android would, creates the manifest's services for bindService (Robolectric hands a null binder otherwise). */
+	private void bindableServices() {
+		try {
+			android.content.pm.ServiceInfo[] all = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+			for (int n = 0; all != null && n < all.length; n++) {
+				ComponentName cn = new ComponentName(app.getPackageName(), all[n].name);
+				Class<? extends android.app.Service> k = Class.forName(all[n].name).asSubclass(android.app.Service.class);
+				shadowOf(app).setComponentNameAndServiceForBindService(cn, Robolectric.setupService(k).onBind(new Intent().setComponent(cn)));
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException("services", e);
+		}
 	}
 
 	/** The activity in front, or null. */
@@ -152,16 +167,28 @@ public class Phone {
 		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
 			started.add(0, i);
 		}
-		for (Intent i : started) {
-			start(i, foreground());
+		try {
+			for (Intent i : started) {
+				if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction())) {
+					pauseTop(); // the system's permission dialog comes in front
+				} else {
+					start(i, foreground());
+				}
+			}
+		} finally {
+			announce();
 		}
 		boolean reaped = reap();
+		announce();
+		return reaped || !started.isEmpty();
+	}
+
+	private void announce() {
 		Activity now = foreground();
 		if (now != null && now != shown) {
 			System.out.println("activity " + now.getClass().getName());
 		}
 		shown = now;
-		return reaped || !started.isEmpty();
 	}
 
 	private void start(Intent intent, Activity caller) {
@@ -196,22 +223,13 @@ public class Phone {
 			throw new IllegalStateException("no activity class " + cls);
 		}
 		Screen below = top();
-		if (below != null && !below.paused) {
-			below.c.pause();
-			below.paused = true;
-		}
+		pauseTop();
 		Screen s = new Screen();
 		s.c = Robolectric.buildActivity(k, intent);
 		s.caller = caller;
 		s.request = intent;
 		stack.add(s);
-		try {
-			s.c.setup();
-		} catch (RuntimeException e) {
-			stack.remove(s);
-			resumeTop();
-			throw e;
-		}
+		s.c.setup(); // an exception here leaves the half-made activity in front, as the app left it
 		if (below != null && !below.stopped && !translucent(s.c.get())) {
 			below.c.stop();
 			below.stopped = true;
@@ -257,6 +275,14 @@ public class Phone {
 			seen.remove(a);
 		}
 		return any;
+	}
+
+	private void pauseTop() {
+		Screen t = top();
+		if (t != null && !t.paused) {
+			t.c.pause();
+			t.paused = true;
+		}
 	}
 
 	private void resumeTop() {
@@ -334,6 +360,8 @@ public class Phone {
 		int[] results = new int[names.length];
 		for (int i = 0; i < names.length; i++) {
 			results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+			// as a phone does once a prompt was denied (without "don't ask again")
+			shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(names[i], !granted);
 		}
 		if (granted) {
 			shadowOf(app).grantPermissions(names);
@@ -343,7 +371,12 @@ public class Phone {
 		Activity a = permActivity;
 		int code = permRequest.requestCode;
 		permRequest = null;
+		// as Activity.dispatchRequestPermissionsResult does: the request is over, then the result
+		ReflectionHelpers.setField(Activity.class, a, "mHasCurrentPermissionsRequest", false);
 		a.onRequestPermissionsResult(code, names, results);
+		if (top() != null && top().c.get() == a) {
+			resumeTop();
+		}
 	}
 
 	/** True while an AsyncTask runs or queues, or a thread runs app code (e.g. waits for HTTP). */
@@ -381,20 +414,35 @@ public class Phone {
 
 	// ---- windows and views
 
-	/** The visible windows, top first. */
+	/**
+	 * The visible windows, top first: by the stack of their activities (an activity's dialogs
+	 * above it; dialogs of a stopped activity are hidden with it), then in the order added.
+	 */
 	public List<Win> windows() {
 		List<Win> out = new ArrayList<Win>();
+		final Map<Win, Integer> level = new IdentityHashMap<Win, Integer>();
 		List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
 		for (int i = roots.size() - 1; i >= 0; i--) {
 			View r = roots.get(i);
-			if (r.getVisibility() != View.VISIBLE) {
+			Win w = r.getVisibility() == View.VISIBLE ? owner(r) : null;
+			if (w == null) {
 				continue;
 			}
-			Win w = owner(r);
-			if (w != null) {
-				out.add(w);
+			Activity a = w.owner instanceof Activity ? (Activity) w.owner
+					: w.owner instanceof Dialog ? activityOf(((Dialog) w.owner).getContext()) : null;
+			int at = a == null ? Integer.MAX_VALUE : stackIndex(a);
+			if (at < 0 || at != Integer.MAX_VALUE && (stack.get(at).stopped || a.isFinishing())) {
+				continue;
 			}
+			level.put(w, at);
+			out.add(w);
 		}
+		java.util.Collections.sort(out, new java.util.Comparator<Win>() {
+			@Override
+			public int compare(Win a, Win b) {
+				return level.get(b).compareTo(level.get(a));
+			}
+		});
 		return out;
 	}
 
@@ -402,7 +450,7 @@ public class Phone {
 		for (Screen s : stack) {
 			Activity a = s.c.get();
 			if (a.getWindow() != null && a.getWindow().peekDecorView() == root) {
-				return s.stopped || a.isFinishing() ? null : new Win(a.getClass().getName(), root, a);
+				return new Win(a.getClass().getName(), root, a);
 			}
 		}
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -411,6 +459,22 @@ public class Phone {
 			}
 		}
 		return new Win(root.getClass().getName(), root, null);
+	}
+
+	private int stackIndex(Activity a) {
+		for (int i = 0; i < stack.size(); i++) {
+			if (stack.get(i).c.get() == a) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private static Activity activityOf(android.content.Context c) {
+		while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		return c instanceof Activity ? (Activity) c : null;
 	}
 
 	/** Prints every visible window, top first, with its views that have an id or text. */
@@ -623,6 +687,18 @@ public class Phone {
 		} else {
 			av.performItemClick(row(av, index), index, av.getAdapter().getItemId(index));
 		}
+	}
+
+	/** Clicks the view of that id inside row index of a list (e.g. a row's delete icon). */
+	public void item(String listIdName, int index, String idName) {
+		View v = find(listIdName);
+		int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+		View c = v instanceof AdapterView && id != 0 && index >= 0 && index < ((AdapterView<?>) v).getCount()
+				? row((AdapterView<?>) v, index).findViewById(id) : null;
+		if (c == null) {
+			throw new IllegalArgumentException("no " + idName + " in row " + index + " of " + listIdName);
+		}
+		c.performClick();
 	}
 
 	/** Presses back on the topmost window. */

@@ -23,9 +23,9 @@ import javax.imageio.ImageIO;
 public final class AccountRoutes {
 	private static AccountRoutes instance;
 
-	static final class Account {
-		String name, password, email = "", phone = "", token, realName, idCard;
-		int authStatus;
+	public static final class Account {
+		public String name, password, email = "", phone = "", token, realName, idCard;
+		public int authStatus;
 	}
 
 	private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();

@@ -45,14 +45,19 @@ public final class StubServer {
 	private final AtomicInteger busy = new AtomicInteger();
 	private HttpServer server;
 
-	private StubServer() {
+	/** One line per area; runs once the singleton is set, so an area may call get(). */
+	private void registerAreas() {
 		CoreRoutes.register(this);
+		ReportRoutes.register(this);
+		AccountRoutes.register(this);
+		PayRoutes.register(this);
 		AdRoutes.register(this);
 	}
 
 	public static synchronized StubServer get() {
 		if (instance == null) {
 			instance = new StubServer();
+			instance.registerAreas();
 		}
 		return instance;
 	}

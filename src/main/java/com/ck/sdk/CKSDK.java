@@ -29,6 +29,7 @@ import com.ck.sdk.utils.MyHostOvservalble;
 import com.ck.sdk.utils.PermissionUtil;
 import com.ck.sdk.utils.antiaddiction.AntiAddictionUtil;
 import com.ck.sdk.utils.files.SPUtil;
+import com.ck.sdk.utils.net.CheckUpdateHttpAsyncTask;
 import com.ck.sdk.utils.net.GetActivitiesHttpAsyncTask;
 import com.ck.sdk.utils.net.SubmitExtraDataUtil;
 
@@ -432,11 +433,17 @@ public class CKSDK {
 
 		MyHostObserverUtil.getInstance().checkHostEffective(context);
 
-		// Game listeners get the init result right away, without waiting for the host check.
-		for (ICKSDKListener listener : listeners) {
-            LogUtil.i(TAG, "listener=" + listener);
-            listener.onInitResult(result);
+		// Game listeners get the init result once the server's init message asks no forced move,
+		// without waiting for the host check.
+		JSONObject initMsg = new JSONObject();
+		try {
+			initMsg.put("a", getCKAppID());
+			initMsg.put("b", getSubCKAppId());
+			initMsg.put("c", getCurrChannel());
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
+		new CheckUpdateHttpAsyncTask<JSONObject>(context, result, listeners).execute(initMsg);
 
 		if(CKSDK.getInstance().getSDKParams().getInt("isActivities") == 1){
 			initActivitiesList(false,"");

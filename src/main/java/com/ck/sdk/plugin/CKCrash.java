@@ -188,7 +188,9 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
         } else {
             // 未处理时交给系统默认的异常处理器来处理
             LogUtil.iT(TAG, "没有处理则让系统默认的异常处理器来处理：" + thread.getName());
-            mDefaultHandler.uncaughtException(thread, ex);
+            if (mDefaultHandler != null) {
+                mDefaultHandler.uncaughtException(thread, ex);
+            }
         }
     }
 
@@ -390,6 +392,8 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
         channelChildId = CKSDK.getInstance().getSubChannelID();
         sid = CKApplication.sessionId;
         android_id = DeviceInfo.getAndroid_id();
+        imei = DeviceInfo.getImei();
+        imsi = DeviceUtil.getIMSI(mContext);
         os_version_name = DeviceInfo.getOs_version_name();
         lang = DeviceUtil.getlanCountry(mContext);
         version_name = DeviceInfo.getVersion_name();

@@ -107,7 +107,7 @@ public class DeviceUtil {
 		if (info == null || !info.isConnected()) {
 			return "NONE";
 		}
-		return info.getTypeName().toUpperCase(Locale.US);
+		return info.getTypeName() == null ? "UNKNOWN" : info.getTypeName().toUpperCase(Locale.US);
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class DeviceUtil {
 			return "NONE";
 		}
 		if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
-			return info.getTypeName().toUpperCase(Locale.US);
+			return info.getTypeName() == null ? "UNKNOWN" : info.getTypeName().toUpperCase(Locale.US);
 		}
 		switch (info.getSubtype()) {
 			case TelephonyManager.NETWORK_TYPE_GPRS:

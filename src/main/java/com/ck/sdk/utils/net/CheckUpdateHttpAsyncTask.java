@@ -110,7 +110,7 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 							initResult();
 							e.printStackTrace();
 						}
-						GetAccountsHttpAsyncTask getAccountsHttpAsyncTask = new GetAccountsHttpAsyncTask<>(mContext);
+						GetAccountsHttpAsyncTask<JSONObject> getAccountsHttpAsyncTask = new GetAccountsHttpAsyncTask<>(mContext);
 						getAccountsHttpAsyncTask.execute(request);
 					} else {
 						initResult();

@@ -87,7 +87,7 @@ public class HttpPostUtil {
             urlConn.setUseCaches(false);
             urlConn.setInstanceFollowRedirects(false);
             urlConn.setRequestProperty("Accept", "application/json;charset=UTF-8");
-            urlConn.setRequestProperty("Pragma:", "no-cache");
+            urlConn.setRequestProperty("Pragma", "no-cache");
             urlConn.setRequestProperty("Cache-Control", "no-cache");
             urlConn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             // Setup failures are only printed, never thrown; the caller still goes on to
@@ -115,7 +115,7 @@ public class HttpPostUtil {
             urlConn.setUseCaches(false);
             urlConn.setInstanceFollowRedirects(false);
             urlConn.setRequestProperty("Accept", "*/*");
-            urlConn.setRequestProperty("Pragma:", "no-cache");
+            urlConn.setRequestProperty("Pragma", "no-cache");
             urlConn.setRequestProperty("Cache-Control", "no-cache");
             // addRequestProperty appends rather than replaces, so a Content-Type set earlier on
             // this connection would be sent alongside this one.
