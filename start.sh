@@ -1,7 +1,9 @@
 #!/usr/bin/env bash
 # Builds what is needed (quietly) and runs the host console: the app under Robolectric with the
 # stub server, reading commands from standard input (typed, or ./start.sh < commands.txt).
-# BUILD_DIR (default: target) picks another build directory.
+# BUILD_DIR (default: target) picks another build directory. CONFIG_DIR, a folder holding
+# META-INF/ck_plugin_config.json or META-INF/ck_developer_config.json, overrides the app's config
+# (e.g. a plugin list without a user plugin runs the SDK's simulated mode).
 set -e
 cd "$(dirname "$0")"
 B="${BUILD_DIR:-target}"
@@ -15,4 +17,4 @@ if [ ! -s "$B/cp.txt" ] || [ pom.xml -nt "$B/cp.txt" ]; then
 	mvnq dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$PWD/$B/cp.txt"
 fi
 exec java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.enabledSdks=35 \
-	-cp "$B/test-classes:$B/classes:$(cat "$B/cp.txt")" host.Main
+	-cp "${CONFIG_DIR:+$CONFIG_DIR:}$B/test-classes:$B/classes:$(cat "$B/cp.txt")" host.Main

@@ -23,7 +23,6 @@ import com.ck.sdk.plugin.CKUser;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
@@ -33,6 +32,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 
+import stubserver.ServerRunner;
 import stubserver.StubServer;
 
 /**
@@ -40,14 +40,14 @@ import stubserver.StubServer;
  * one a line, runs each (a public SDK call or a phone action) and then runs the phone until quiet.
  * Run by {@link Main}; not a test (surefire does not pick it up by name).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ServerRunner.class)
 @Config(sdk = 35)
 public class HostConsole {
 	private Phone phone;
 
 	@Test
 	public void run() throws Exception {
-		StubServer.get().start();
+		StubServer.get().start(); // already started by the runner, before the app was created
 		listenAsGame();
 		phone = new Phone();
 		try {
@@ -61,23 +61,39 @@ public class HostConsole {
 			if (line.isEmpty()) {
 				continue;
 			}
-			System.out.println("> " + line);
-			try {
-				command(line);
-			} catch (Throwable t) {
-				error(t);
-			}
-			try {
-				phone.pump();
-			} catch (Throwable t) {
-				error(t);
-			}
+			line(line);
 		}
-		// the server stays up until the JVM ends, for the app's last background posts
+		// End of input: the console ends here, before Robolectric's teardown (which would make the
+		// app's process start again and post its boot event).
+		System.setProperty(Main.DONE, "true");
+		System.out.flush();
+		System.exit(0);
+	}
+
+	/** The console of a test: runs command lines on that phone. */
+	public static HostConsole on(Phone phone) {
+		HostConsole console = new HostConsole();
+		console.phone = phone;
+		return console;
+	}
+
+	/** Echoes one command line, runs it, then runs the phone until quiet; errors are printed. */
+	public void line(String line) {
+		System.out.println("> " + line);
+		try {
+			command(line);
+		} catch (Throwable t) {
+			error(t);
+		}
+		try {
+			phone.pump();
+		} catch (Throwable t) {
+			error(t);
+		}
 	}
 
 	/** The listeners a game registers, printing what it gets. */
-	static void listenAsGame() {
+	public static void listenAsGame() {
 		CKSDK.getInstance().setSDKListener(new ICKSDKListener() {
 			@Override
 			public void onInitResult(InitResult result) {

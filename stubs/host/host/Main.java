@@ -6,7 +6,8 @@ import org.junit.runner.notification.Failure;
 
 /** Runs the host console (under Robolectric) with standard input as its commands. */
 public class Main {
-	private static volatile boolean done;
+	/** System property the console sets when it ends on its own (end of input). */
+	static final String DONE = "host.done";
 
 	public static void main(String[] args) {
 		// As on a phone, an exception no handler takes kills the app's process.
@@ -21,7 +22,7 @@ public class Main {
 		Runtime.getRuntime().addShutdownHook(new Thread() {
 			@Override
 			public void run() {
-				if (!done) {
+				if (System.getProperty(DONE) == null) {
 					System.out.println("process killed");
 					System.out.flush();
 					Runtime.getRuntime().halt(0); // nothing of the dead app prints after this
@@ -29,7 +30,7 @@ public class Main {
 			}
 		});
 		Result r = new JUnitCore().run(HostConsole.class);
-		done = true;
+		System.setProperty(DONE, "true");
 		for (Failure f : r.getFailures()) {
 			System.err.println("host failed: " + f.getTrace());
 		}

@@ -55,6 +55,7 @@ public class Phone {
 		ActivityController<? extends Activity> c;
 		Activity caller;
 		Intent request;
+		boolean forResult;
 		boolean paused;
 		boolean stopped;
 	}
@@ -228,6 +229,8 @@ public class Phone {
 		s.c = Robolectric.buildActivity(k, intent);
 		s.caller = caller;
 		s.request = intent;
+		ShadowActivity.IntentForResult r = caller != null ? shadowOf(caller).getNextStartedActivityForResult() : null;
+		s.forResult = r != null && r.requestCode >= 0 && r.intent.filterEquals(intent);
 		stack.add(s);
 		s.c.setup(); // an exception here leaves the half-made activity in front, as the app left it
 		if (below != null && !below.stopped && !translucent(s.c.get())) {
@@ -260,7 +263,7 @@ public class Phone {
 				s.paused = true;
 			}
 			stack.remove(s);
-			if (s.caller != null && !s.caller.isFinishing()) {
+			if (s.forResult && !s.caller.isFinishing()) {
 				try {
 					shadowOf(s.caller).receiveResult(s.request, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 				} catch (RuntimeException notForResult) {

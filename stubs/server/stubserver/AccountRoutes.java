@@ -86,6 +86,16 @@ public final class AccountRoutes {
 		realNameControl = control;
 	}
 
+	/** The code last sent to that email or phone (as the player reads it there), or null. */
+	public synchronized String code(String target) {
+		return codes.get(target);
+	}
+
+	/** The captcha text last drawn for that account name, or null. */
+	public synchronized String captcha(String name) {
+		return captchas.get(name);
+	}
+
 	/** The stored account of that name, or null. */
 	public synchronized Account account(String name) {
 		return accounts.get(name);

@@ -45,6 +45,12 @@ abstract class AccountBase {
 			public void autoResult(int result) { game.add("realname " + result); }
 		});
 		phone = new Phone().launch();
+		try {
+			phone.grant();
+			phone.pump();
+		} catch (IllegalStateException noRequest) {
+			// nothing asked at boot
+		}
 	}
 
 	@After

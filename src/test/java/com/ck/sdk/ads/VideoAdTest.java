@@ -33,9 +33,9 @@ public class VideoAdTest extends AppTestBase {
 		});
 	}
 
-	/** Launches, lets the 2 s preload delay pass and grants the ad's permission request. */
+	/** Boots, lets the 2 s preload delay pass and grants the ad's permission request. */
 	private void startAndGrant() {
-		phone.launch();
+		boot();
 		phone.waitSeconds(2);
 		phone.grant();
 		phone.pump();

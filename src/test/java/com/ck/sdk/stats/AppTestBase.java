@@ -58,6 +58,13 @@ public abstract class AppTestBase {
 		ReflectionHelpers.setStaticField(CkEventTool.class, "helper", null);
 	}
 
+	/** Launches the app and grants the phone-state permission it asks for at boot. */
+	protected void boot() {
+		phone.launch();
+		phone.grant();
+		phone.pump();
+	}
+
 	protected String said() {
 		synchronized (said) {
 			return new String(said.toByteArray(), StandardCharsets.UTF_8);

@@ -1,61 +1,116 @@
 package com.ck.sdk.stats;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Application;
 
+import com.ck.sdk.CKSDK;
 import com.ck.sdk.PayParams;
 import com.ck.sdk.PluginFactory;
 import com.ck.sdk.bean.UserExtraData;
-import com.ck.sdk.plugin.CKAppEvents;
+import com.ck.sdk.plugin.CKPay;
+import com.ck.sdk.plugin.CKUser;
 
 import org.cocos2dx.javascript.Umeng;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import host.Phone;
-import stubserver.StubServer;
+import stubserver.PayRoutes;
 
-/** Analytics: the app-start proxy, the event plugin (type 7) and the Umeng bridge. */
+/** Analytics: the app-start proxy, the event plugin (type 7) and the game's Umeng bridge. */
 @RunWith(RobolectricTestRunner.class)
-public class StatsTest {
-	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-	private final PrintStream stdout = System.out;
-	private Phone phone;
+@LazyApplication(LazyApplication.LazyLoad.ON) // created after the output is kept, so the proxy's start shows
+public class StatsTest extends AppTestBase {
 
-	@Before
-	public void setUp() {
-		System.setOut(new PrintStream(out, true));
-		StubServer.get().start().reset();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		phone = new Phone().launch();
+	/** As a META-INF/ck_plugin_config.json naming another analytics plugin would. */
+	private void eventPlugin(String className) {
+		Map<Integer, String> plugins = new HashMap<Integer, String>(
+				ReflectionHelpers.<Map<Integer, String>>getField(PluginFactory.getInstance(), "supportedPlugins"));
+		plugins.put(7, className);
+		ReflectionHelpers.setField(PluginFactory.getInstance(), "supportedPlugins", plugins);
 	}
 
-	@After
-	public void tearDown() {
-		System.setOut(stdout);
-	}
-
-	private void assertPrinted(String... lines) {
-		String s = out.toString();
-		for (String l : lines) {
-			assertTrue(l + " in:\n" + s, s.contains(l + "\n"));
-		}
+	/** The player registers the suggested account, reports a level-5 role and pays 6 yuan (a paid order). */
+	private void registerRoleAndPay() {
+		CKUser.getInstance().login();
+		phone.pump();
+		phone.tap("btnCkAccountRegister");
+		phone.pump();
+		UserExtraData role = new UserExtraData();
+		role.setCallType(1);
+		role.setRoleID("r1");
+		role.setRoleLevel("5");
+		CKUser.getInstance().submitExtraData(role);
+		PayRoutes.get().setPayTypes("134");
+		PayParams p = new PayParams();
+		p.setProductId("1");
+		p.setProductName("gold");
+		p.setPrice(600);
+		CKPay.getInstance().pay(p);
+		phone.pump();
+		PayRoutes.get().markAllPaid();
+		phone.pause();
+		phone.resume();
+		phone.pump();
 	}
 
 	@Test
-	public void gdtProxyAndPluginStartAtAppStart() {
-		assertPrinted("stub GDTAction.init 1108000001 gdt-secret-key-1", "stub GDTAction.logAction START_APP");
+	public void gdtStartsAtAppStartAndGetsRegisterAndPurchase() {
+		boot();
+		assertSaid("stub GDTAction.init 1108000001 gdt-secret-key-1\n", "stub GDTAction.logAction START_APP\n");
+		registerRoleAndPay();
+		assertSaid("stub GDTAction.logAction REGISTER\n", "stub GDTAction.logAction PURCHASE {\"value\":600}\n");
+	}
+
+	@Test
+	public void touTiaoWhenConfigured() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+				.putString("CK_Event_Application", ".TouTiaoEventApplication");
+		CKSDK.getInstance().onAppAttachBaseContext(app, app);
+		CKSDK.getInstance().onAppCreate(app);
+		eventPlugin("com.ck.sdk.TouTiaoEventSDK");
+		boot();
+		registerRoleAndPay();
+		assertSaid("stub TeaAgent.init appName=ttacgfff channel=ck aid=170001\n", "stub EventUtils.setLogin ", "stub EventUtils.setRegister ",
+				"stub EventUtils.setPurchase gold gold 1 1 134 CNY true 6\n", "stub TeaAgent.onPause\n", "stub TeaAgent.onResume\n");
+	}
+
+	@Test
+	public void dataEyeWhenConfigured() {
+		eventPlugin("com.ck.sdk.DataEyeSDK");
+		boot();
+		registerRoleAndPay();
+		assertSaid("stub DCTrackingAgent.initWithAppIdAndChannelId DE-APPKEY-1 1\n", "stub EchoRequestThread.start http://rdt.gdatacube.net/echo?appId=DE-APPKEY-1&",
+				"stub DCTrackingPoint.login ", "stub DCTrackingPoint.createAccount ", "stub DCTrackingPoint.setEffectPoint level_5 null\n",
+				"stub DCTrackingPoint.paymentSuccess ", " 6.0 CNY 134\n", "stub DCTrackingAgent.pause\n", "stub DCTrackingAgent.resume\n");
+	}
+
+	@Test
+	public void umengBridgeReachesTheGameAgent() {
+		boot();
+		Umeng.setProfileSignIn("wx", "u1");
+		Umeng.setProfileSignIn("", "u2");
+		Umeng.setPlayerLv(3);
+		Umeng.startLevel("3");
+		Umeng.finishLevel("3");
+		Umeng.failLevel("4");
+		Umeng.currencyBuyItme("sword", 1, 100);
+		Umeng.useItem("potion", 2, 10);
+		Umeng.buyItem(600, "gold", 1, 600, 1);
+		phone.pump();
+		phone.pause();
+		phone.resume();
+		assertSaid("stub UMGameAgent.init\n", "stub UMGameAgent.onProfileSignIn wx u1\n", "stub UMGameAgent.onProfileSignIn u2\n",
+				"stub UMGameAgent.setPlayerLevel 3\n", "stub UMGameAgent.startLevel 3\n", "stub UMGameAgent.finishLevel 3\n",
+				"stub UMGameAgent.failLevel 4\n", "stub UMGameAgent.buy sword 1 100.0\n", "stub UMGameAgent.use potion 2 10.0\n",
+				"stub UMGameAgent.pay 600.0 gold 1 600.0 1\n", "stub UMGameAgent.onPause\n", "stub UMGameAgent.onResume\n");
 	}
 }

@@ -402,7 +402,9 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
                     SDAccountSaveUtils.setEmail(AccountCenterActivity.this,email);
                     switchBindEmailOrUnbindEmail();
                     if(!TextUtils.isEmpty(response.user.e)){
-                        tvCkAccountPhone.setVisibility(View.GONE);
+                        // 已绑定手机: 显示号码, 不再可绑定
+                        tvCkAccountPhone.setText(getString(UniR.getStringId(AccountCenterActivity.this, "ck_account_center_phone_bind")) + "：" + response.user.e);
+                        tvCkAccountPhone.setEnabled(false);
                     }
                 } else {
                     String errorMsg = ApiClient.getErrorMsg(AccountCenterActivity.this, code);
@@ -439,7 +441,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         LogUtil.iT("hasEmailFlag", hasEmailFlag);
 
         if (hasEmailFlag) {
-            tvCkAccountEmail.setText(UniR.getStringId(this,"ck_account_center_unbind_emial"));;
+            tvCkAccountEmail.setText(getString(UniR.getStringId(this,"ck_account_center_unbind_emial")) + "（" + email + "）");
         } else {
             tvCkAccountEmail.setText(UniR.getStringId(this,"ck_account_center_bind_emial"));
         }
@@ -461,10 +463,10 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
                 SPUtil.remove(this, "WX_AUTH_TIME");
             }
         }else{
-            SPUtilAccount.remove(this, "ckaccount_user_token");
-            SDAccountSaveUtils.remove(this, "ckaccount_user_token");
             String username = SPUtilAccount.getUsername(this);
             String token = SPUtilAccount.getToken(this);
+            SPUtilAccount.remove(this, "ckaccount_user_token");
+            SDAccountSaveUtils.remove(this, "ckaccount_user_token");
             ApiClient.logout(username, token,new GsonCallback() {
 
                 @Override

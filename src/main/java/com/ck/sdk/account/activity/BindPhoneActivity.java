@@ -14,7 +14,6 @@ import android.widget.Toast;
 import com.ck.sdk.account.bean.ResponseResult;
 import com.ck.sdk.account.callback.GsonCallback;
 import com.ck.sdk.account.http.ApiClient;
-import com.ck.sdk.utils.files.SDAccountSaveUtils;
 import com.ck.sdk.account.utils.AppUtil;
 import com.ck.sdk.utils.UniR;
 import com.ck.sdk.utils.files.SPUtilAccount;
@@ -154,8 +153,6 @@ public class BindPhoneActivity extends BaseActivity{
 			public void onResponse(ResponseResult response, int id) {               
 				int code = response.result.a;  
 				if(code == 2000){
-					SPUtilAccount.setEmail(BindPhoneActivity.this, email);
-					SDAccountSaveUtils.setEmail(BindPhoneActivity.this, email);
 					int bindSuccess = UniR.getStringId(BindPhoneActivity.this, "ck_account_center_bind_phone_success");
 					Toast.makeText(BindPhoneActivity.this, getString(bindSuccess), Toast.LENGTH_SHORT).show();
 					finish();
