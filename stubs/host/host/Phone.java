@@ -83,6 +83,8 @@ public class Phone {
 
 	/** Starts the launcher activity the manifest names and runs until quiet. */
 	public Phone launch() {
+		// the phone's own id, as every phone has one (Robolectric's has none)
+		android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "9f3c2a71b05d4e86");
 		bindableServices();
 		Intent i = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		if (i == null) {
