@@ -97,6 +97,11 @@ public abstract class SdkTestBase {
 		}
 	}
 
+	/** The text shown by the view with that id name in the topmost window that has it. */
+	protected String text(String id) {
+		return String.valueOf(((android.widget.TextView) phone.find(id)).getText());
+	}
+
 	/** Forgets what was printed so far. */
 	protected void forget() {
 		synchronized (said) {
