@@ -713,6 +713,14 @@ public class Phone {
 			throw new IllegalStateException("no window");
 		}
 		Win w = ws.get(0);
+		for (Win f : ws) { // keys go to the topmost window that takes focus (not a floating button)
+			android.view.ViewGroup.LayoutParams lp = f.root.getLayoutParams();
+			if (!(lp instanceof android.view.WindowManager.LayoutParams)
+					|| (((android.view.WindowManager.LayoutParams) lp).flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+				w = f;
+				break;
+			}
+		}
 		boolean handled = w.root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		handled |= w.root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		if (!handled) {
