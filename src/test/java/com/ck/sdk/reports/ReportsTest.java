@@ -51,6 +51,19 @@ public class ReportsTest extends SdkTestBase {
 	}
 
 	@Test
+	public void withTheServerDownAtBootTheInitGoesOnAndItsEventIsSentLater() {
+		server.stop();
+		try {
+			boot(); // the update check and the host check fail: both still let the init go on
+		} finally {
+			server.start();
+		}
+		assertTrue(CoreRoutes.get().events(1).isEmpty());
+		run("wait 61");
+		assertFalse("the deferred init reported itself, stored and uploaded", CoreRoutes.get().events(1).isEmpty());
+	}
+
+	@Test
 	public void roleDataIsSentAndTheHeartbeatRepeatsAtTheServersIntervalUntilLogout() throws Exception {
 		boot();
 		reports.setHeartbeatSeconds(30);
