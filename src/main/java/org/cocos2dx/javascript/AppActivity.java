@@ -59,7 +59,12 @@ public class AppActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		CKSDK.getInstance().onDestroy();
+		// the game exits: release sends the exit event and onDestroy to the SDK's parts
+		if (isFinishing()) {
+			CKSDK.getInstance().release();
+		} else {
+			CKSDK.getInstance().onDestroy();
+		}
 	}
 
 	@Override

@@ -45,5 +45,6 @@ public class SimulatedModeTest extends SdkTestBase {
 		assertSaid("game share success");
 		run("back");
 		assertSaid("finished org.cocos2dx.javascript.AppActivity");
+		assertFalse("the game-exit event", CoreRoutes.get().events(2).isEmpty());
 	}
 }
