@@ -1,11 +1,10 @@
 package com.ck.sdk;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.ck.sdk.utils.LogUtil;
+import com.ck.sdk.utils.files.CloseUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -56,18 +55,11 @@ public class SDKTools {
 		if (context == null) {
 			return null;
 		}
-		try {
-			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
-					context.getPackageName(), PackageManager.GET_META_DATA);
-			Bundle metaData = appInfo.metaData;
-			if (metaData == null || metaData.get(key) == null) {
-				return null;
-			}
-			return String.valueOf(metaData.get(key));
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
+		Bundle metaData = PluginFactory.getInstance().getMetaData(context);
+		if (metaData == null || metaData.get(key) == null) {
 			return null;
 		}
+		return String.valueOf(metaData.get(key));
 	}
 
 	public static boolean isNullOrEmpty(String str) {
@@ -87,11 +79,7 @@ public class SDKTools {
 			LogUtil.iT(TAG, "read " + what + " failed: " + e);
 			return null;
 		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-				// ignore
-			}
+			CloseUtils.close(in);
 		}
 	}
 }

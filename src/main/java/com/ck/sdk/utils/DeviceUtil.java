@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.ck.sdk.CKSDK;
+import com.ck.sdk.ProcessUtil;
 
 import java.security.MessageDigest;
 import java.util.Locale;
@@ -302,17 +303,7 @@ public class DeviceUtil {
 		if (Build.VERSION.SDK_INT >= 28) {
 			processName = Application.getProcessName();
 		} else {
-			try {
-				ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-				int pid = android.os.Process.myPid();
-				for (ActivityManager.RunningAppProcessInfo process : am.getRunningAppProcesses()) {
-					if (process.pid == pid) {
-						processName = process.processName;
-					}
-				}
-			} catch (Exception e) {
-				LogUtil.iT(TAG, "isMainProcess " + e);
-			}
+			processName = ProcessUtil.getProcessName(context);
 		}
 		return TextUtils.isEmpty(processName) || processName.equals(context.getPackageName());
 	}
