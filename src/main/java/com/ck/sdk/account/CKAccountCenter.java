@@ -77,7 +77,7 @@ public class CKAccountCenter {
                 mActivity, "ckaccount_user_list",""))
                 && TextUtils.isEmpty(SDAccountSaveUtils.
                 getString(mActivity, "ckaccount_user_list",""))){
-            //把sp里面的数据写入sd卡里面
+            //把sp里面的数据写入备份文件里面
             SDAccountFileUtils.getInstance().writeSpDataToSdCard(mActivity);
         }
 

@@ -15,12 +15,15 @@ import android.os.Environment;
 import com.ck.sdk.SdkTestBase;
 import com.ck.sdk.account.activity.AccountCenterActivity;
 import com.ck.sdk.account.utils.MD5;
+import com.ck.sdk.utils.files.SDAccountSaveUtils;
 import com.ck.sdk.utils.files.SPUtil;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 import stubserver.AccountRoutes;
 
@@ -127,5 +130,11 @@ public class AccountCenterTest extends SdkTestBase {
 		run("login");
 		assertEquals(name, text("etCkAccountLoginUsername"));
 		assertEquals(password, text("etCkAccountLoginPassword"));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "ckhd/ckAccount.ck").exists());
+		// a second account whose name is part of the first's: the backup keeps both logins
+		String second = name.substring(0, 7);
+		run("tap btnCkAccountRegister", "type etCkAccountUser " + second, "tap btnCkAccountRegister");
+		String saved = SDAccountSaveUtils.getString(RuntimeEnvironment.getApplication(), "uid_token", "");
+		assertTrue(saved, saved.contains("\"uid\":\"" + name + "\"") && saved.contains("\"uid\":\"" + second + "\""));
 	}
 }

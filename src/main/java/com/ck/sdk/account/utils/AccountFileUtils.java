@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.ck.sdk.CKSDK;
 import com.ck.sdk.utils.LogUtil;
 import com.ck.sdk.utils.files.CloseUtils;
 import com.ck.sdk.utils.files.SDCryptoTools;
@@ -119,13 +120,13 @@ public class AccountFileUtils {
 	}
 
 	/**
-	 * 将sp数据存储到sd卡
+	 * 将sp数据存储到备份文件
 	 */
 	public synchronized void writeSpDataToSdCard(Context context) {
 		long currentTimeMillis = System.currentTimeMillis();
 	
 	
-		//将原来的登录信息写入sd卡
+		//将原来的登录信息写入备份文件
 		if (!TextUtils.isEmpty(SPUtilAccount.getUsername(context))) {
 			AccountSaveUtils.setUsername(context, SPUtilAccount.getUsername(context));
 		}
@@ -149,7 +150,7 @@ public class AccountFileUtils {
 	}
 
 	/**
-	 * 将sd卡的数据保存到sp
+	 * 将备份文件的数据保存到sp
 	 */
 	public synchronized void writeSDDataToSP(Context context) {
 		long currentTimeMillis = System.currentTimeMillis();
@@ -199,7 +200,7 @@ public class AccountFileUtils {
 		try {
 			// 文件名
 			String filenameStr = "ckAccount" + ".ck";
-			String disk_path = Environment.getExternalStorageDirectory().getAbsolutePath()
+			String disk_path = CKSDK.getInstance().getApplication().getFilesDir().getAbsolutePath()
 					+ File.separator + "ckhd" + File.separator;
 
 			File path = new File(disk_path);

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.ck.sdk.CKSDK;
 import com.ck.sdk.utils.LogUtil;
 
 import java.io.BufferedReader;
@@ -122,7 +123,7 @@ public class SDAccountFileUtils {
 	}
 
 	/**
-	 * 将sp中数据写进SD卡
+	 * 将sp中数据写进备份文件
 	 */
 	public synchronized void writeSpDataToSdCard(Context context) {
 		long startTime = System.currentTimeMillis();
@@ -158,7 +159,7 @@ public class SDAccountFileUtils {
 	}
 
 	/**
-	 * 将sd中数据写进SP
+	 * 将备份文件中数据写进SP
 	 */
 	public synchronized void writeSDDataToSP(Context context) {
 		long startTime = System.currentTimeMillis();
@@ -211,8 +212,8 @@ public class SDAccountFileUtils {
 		try {
 			String filePath = "ckhd";
 			String fileName = "ckAccount.ck";
-			// 如果没有SDCard的话，就会创建失败
-			String pathName = Environment.getExternalStorageDirectory()
+			// 放在应用私有目录下, 其他应用读不到
+			String pathName = CKSDK.getInstance().getApplication().getFilesDir()
 					.getAbsolutePath()
 					+ File.separator
 					+ filePath

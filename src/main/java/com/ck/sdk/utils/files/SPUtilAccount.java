@@ -59,7 +59,7 @@ public class SPUtilAccount {
         LogUtil.iT("jsonArray", "sdJsonArray size:"+sdJsonArray.length());
 
         setString(context, UID_Token, spJsonArray.toString());
-        SDAccountSaveUtils.setString(context, UID_Token, spJsonArray.toString());
+        SDAccountSaveUtils.setString(context, UID_Token, sdJsonArray.toString());
     }
 
     private static JSONArray setUid_Token(String uid,String token,String uid_token) throws JSONException {
@@ -71,7 +71,7 @@ public class SPUtilAccount {
             json.put("token",token);
             jsonArray.put(json);
         }else{
-            if (!uid_token.contains(uid)) {//本地无该uid
+            if (!uid_token.contains("\"uid\":" + JSONObject.quote(uid))) {//本地无该uid
                 jsonArray = new JSONArray(uid_token);
                 JSONObject json = new JSONObject();
                 json.put("uid",uid);
