@@ -720,8 +720,8 @@ public class ApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The full body is logged, including the real name and ID number.
-        LogUtil.iT("实名认证请求参数", jsonObject.toString());
+        // Only the user name is logged: the body holds the real name and ID number.
+        LogUtil.iT("实名认证请求用户", userName);
         OkHttpUtils.postString().url(URL_IDCard).content(jsonObject.toString()).build().execute(callback);
     }
 

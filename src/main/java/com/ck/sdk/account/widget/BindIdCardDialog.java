@@ -117,7 +117,7 @@ public class BindIdCardDialog extends BaseDialog {
         } else if (name.length() > 15 || name.length() < 2) {
             Toast.makeText(mContext, "姓名不正确，请输入2-15位中文字符", Toast.LENGTH_SHORT).show();
             return false;
-        } else if (phone.length() != 15 && !verForm(phone)) {
+        } else if (!verForm(phone) || (phone.length() == 18 && !verify(phone.toCharArray()))) {
             Toast.makeText(mContext, "请填写正确的身份证信息", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -169,6 +169,7 @@ public class BindIdCardDialog extends BaseDialog {
         @Override
         public void onError(Call call, Exception e, int id) {
             progressDialog.dismiss();
+            showNetWrokErrToast();
         }
 
         @Override
@@ -223,7 +224,7 @@ public class BindIdCardDialog extends BaseDialog {
             try {
                 JSONObject param = new JSONObject(request.toJson());
                 param.put("serverId", serverId);
-                LogUtil.iT(TAG, "微信实名认证：" + param.toString());
+                LogUtil.iT(TAG, "微信实名认证：" + url);
                 resultObj = HttpPostUtil.doHttpPostReturnJsonObjects(mContext, url, param.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
