@@ -1,13 +1,19 @@
 package com.ck.sdk.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.ck.sdk.SdkTestBase;
 import com.ck.sdk.utils.files.SPUtilAccount;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.AccountRoutes;
 
@@ -69,6 +75,16 @@ public class AccountLoginTest extends SdkTestBase {
 	}
 
 	@Test
+	public void registerDialogOfflineLeavesNoLoadingDialog() {
+		boot();
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		run("login");
+		assertTrue(phone.screenText().contains("window com.ck.sdk.account.widget.RegisterDialog"));
+		assertFalse(phone.screenText().contains("ProgressDialog"));
+	}
+
+	@Test
 	public void realNameWhenTheServerAsksAndOnRequest() {
 		accounts.setRealNameControl(1);
 		boot();
@@ -79,6 +95,9 @@ public class AccountLoginTest extends SdkTestBase {
 		run("type et_bind_id_card_name 张三", "type et_bind_id_card_number_gm 110101199003070011", "tap tv_bind_id_card_confirm_gm");
 		assertEquals(1, accounts.account(name).authStatus);
 		assertTrue(said().matches("(?s).*game onLoginResult userId=" + name + " token=" + accounts.account(name).token + "\\s.*game realname 1\\s.*"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("110101199003070011"));
+		}
 		forget();
 		run("realname", "screen");
 		assertSaid("window com.ck.sdk.account.widget.BindIdCardTipDialog");

@@ -315,6 +315,8 @@ public class RegisterDialog extends BaseDialog {
         super.show();
         progressDialog = new ProgressDialog(mContext);
         progressDialog.setMessage(mContext.getString(UniR.getStringId(mContext, "ck_account_loading")));
-        progressDialog.show();
+        if (DeviceUtil.isNetWorkAvailable(mContext)) {
+            progressDialog.show();
+        }
     }
 }
