@@ -119,9 +119,9 @@ public abstract class CKSDKAdapter implements ICKSDK {
 					CKSDK.getInstance().onResult(5, errormsg);
 					SubmitExtraDataUtil.submitOrSaveData(null, 214, null, resultcode + "", errormsg, null);
 				} else {
-					// A success response without a "result" object throws a NullPointerException
-					// here, which the JSONException handler does not catch.
-					JSONObject sucResult = jsonObject.optJSONObject("result");
+					// A success response without a "result" object is a parse error: the game
+					// gets code 5 from the JSONException handler.
+					JSONObject sucResult = jsonObject.getJSONObject("result");
 					String uid = sucResult.optString("uid");
 					String token = sucResult.optString("token");
 					sucResult.optString("ckToken");

@@ -54,7 +54,7 @@ public class WXLoginHttpAsyncTask extends HttpAsyncTask<JSONObject> {
                 long thisLoginTime = sucResult.optLong("time");
                 SPUtilAccount.setUserAuthStatus(mContext, sucResult.optString("userAuthStatus"));
                 SPUtilAccount.setUserAuthControl(mContext, sucResult.optString("userAuthControl"));
-                SPUtil.setInt(mContext, "pay_user_realname_control", Integer.parseInt(sucResult.optString("userAuthControl_p")));
+                SPUtil.setInt(mContext, "pay_user_realname_control", sucResult.optInt("userAuthControl_p"));
                 if (firstLogin == 1) {// 统计
                     CKAppEvents.getInstance().register(uid);
                 }

@@ -23,6 +23,7 @@ import com.ck.sdk.ICKSDKListener;
 import com.ck.sdk.InitResult;
 import com.ck.sdk.utils.LogUtil;
 import com.ck.sdk.utils.UniR;
+import com.ck.sdk.utils.files.CloseUtils;
 import com.ck.sdk.utils.files.SDAccountSaveUtils;
 import com.ck.sdk.utils.files.SPUtilAccount;
 import com.yx.sdk.DownLoadManager;
@@ -109,6 +110,7 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 						} catch (JSONException e) {
 							initResult();
 							e.printStackTrace();
+							return;
 						}
 						GetAccountsHttpAsyncTask<JSONObject> getAccountsHttpAsyncTask = new GetAccountsHttpAsyncTask<>(mContext);
 						getAccountsHttpAsyncTask.execute(request);
@@ -162,7 +164,7 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 					JSONObject jsonObject = (JSONObject) result;
 					LogUtil.iT(CheckUpdateHttpAsyncTask.this.TAG, "GetAccountsHttpAsyncTask result:" + jsonObject.optInt("code"));
 					int code = jsonObject.optInt("code");
-					if(code==0){
+					if(code==0 && jsonObject.optJSONArray("accounts") != null){
 						JSONArray array = jsonObject.optJSONArray("accounts");
 						try {
 							SaveAccount(array);
@@ -303,7 +305,7 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.ImageColumns.TITLE, file.getName());
 		values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
-		values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
+		values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/png");
 		values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, time);
 		values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, time);
 		values.put(MediaStore.Images.ImageColumns.DATE_ADDED, time);
@@ -328,11 +330,12 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 			File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 			if (file != null) {
 				file = new File(file, "ck_login_" + System.currentTimeMillis() + ".png");
+				FileOutputStream out = null;
 				try {
 					if (!file.exists()) {
 						file.createNewFile();
 					}
-					FileOutputStream out = new FileOutputStream(file);
+					out = new FileOutputStream(file);
 					temBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 					out.flush();
 					out.close();
@@ -344,6 +347,9 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 				} catch (IOException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					CloseUtils.close(out);
 				}
 			}
 
