@@ -56,7 +56,8 @@ public class DealWithWXLoginResult {
 				asyncTask.execute(requestBean);
 
 				break;
-			case 2:
+			case BaseResp.ErrCode.ERR_AUTH_DENIED:
+			case BaseResp.ErrCode.ERR_COMM:
 				SubmitExtraDataUtil.submitOrSaveData(null, 124, null, resp.errCode + "",
 						"微信授权失败", null);
 				LogUtil.iT(TAG, "微信授权失败");

@@ -504,6 +504,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
                 viewHolder = (viewHolder) convertView.getTag();
             }
 
+            final viewHolder rowHolder = viewHolder;
             viewHolder.textView.setEnabled(true);
             viewHolder.textView.setClickable(true);
             viewHolder.imageView.setEnabled(true);
@@ -514,8 +515,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
                 @Override
                 public void onClick(View v) {
-                    viewHolder.textView.setEnabled(false);
-                    viewHolder.textView.setClickable(false);
+                    rowHolder.textView.setEnabled(false);
+                    rowHolder.textView.setClickable(false);
                     Log.i("test", "position:" + position);
                     Log.i("test", "username:" + users.get(position));
                     Log.i("test", "etUsrname.getText().toString().trim():" + etUsrname.getText().toString().trim() );
@@ -547,8 +548,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
                 @Override
                 public void onClick(View v) {
-                    viewHolder.imageView.setEnabled(false);
-                    viewHolder.imageView.setClickable(false);
+                    rowHolder.imageView.setEnabled(false);
+                    rowHolder.imageView.setClickable(false);
                     etUsrname.setText(users.get(position));
                     etPassword.setText(passwords.get(position));
                     saveUsers(users,passwords);
