@@ -116,6 +116,12 @@ public class BindEmailActivity extends BaseActivity{
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(timeRunnable);
+	}
+	
 	/**
 	 * 发送邮箱验证码
 	 */

@@ -67,10 +67,10 @@ public class BindPhoneActivity extends BaseActivity{
 					Toast.makeText(BindPhoneActivity.this, getString(phoneForamtIncorrect), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				handler.post(timeRunnable);
 				if(netWrokErrToast()){
 					return;
 				}
+				handler.post(timeRunnable);
 				sendPhone();
 			}
 		});
@@ -117,6 +117,12 @@ public class BindPhoneActivity extends BaseActivity{
 			}
 		}
 	};
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(timeRunnable);
+	}
 	
 	/**
 	 * 发送手机验证码

@@ -180,4 +180,10 @@ public class UnBindEmailTwoActivity extends BaseActivity{
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(timeRunnable);
+	}
 }
