@@ -310,6 +310,9 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
      */
     private void showFbBindCKAccount() {
         String userName = SPUtilAccount.getString(this, "fbBindckAccountUserName","");
+        if(TextUtils.isEmpty(userName)){
+            userName = SDAccountSaveUtils.getString(this, "fbBindckAccountUserName", "");
+        }
         String passWord = SPUtilAccount.getString(this, userName,"");
         if(TextUtils.isEmpty(passWord)){
             passWord = SDAccountSaveUtils.getString(this, userName, "");
@@ -317,9 +320,6 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
 
         if(TextUtils.isEmpty(passWord)){
             passWord = SPUtilAccount.getString(this, "fbBindckAccountPassword","");
-        }
-        if(TextUtils.isEmpty(userName)){
-            userName = SDAccountSaveUtils.getString(this, "fbBindckAccountUserName", "");
         }
         String account = getResources().getString(UniR.getStringId(this,"ck_account_fb_bind_account"));
 
