@@ -116,6 +116,12 @@ public class BindEmailActivity extends BaseActivity{
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(timeRunnable);
+	}
+	
 	/**
 	 * 发送邮箱验证码
 	 */
@@ -133,7 +139,7 @@ public class BindEmailActivity extends BaseActivity{
 			}  
 			@Override   
 			public void onError(Call call, Exception e, int id) {     
-				
+				Toast.makeText(BindEmailActivity.this, getString(UniR.getStringId(BindEmailActivity.this, "ck_account_network_anomaly")), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -165,7 +171,7 @@ public class BindEmailActivity extends BaseActivity{
 			@Override  
 			public void onError(Call call, Exception e, int id) {    
 				LogUtil.iT("onError()", e.toString());
-				
+				Toast.makeText(BindEmailActivity.this, getString(UniR.getStringId(BindEmailActivity.this, "ck_account_network_anomaly")), Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onBefore(Request request, int id) {

@@ -67,10 +67,10 @@ public class BindPhoneActivity extends BaseActivity{
 					Toast.makeText(BindPhoneActivity.this, getString(phoneForamtIncorrect), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				handler.post(timeRunnable);
 				if(netWrokErrToast()){
 					return;
 				}
+				handler.post(timeRunnable);
 				sendPhone();
 			}
 		});
@@ -118,6 +118,12 @@ public class BindPhoneActivity extends BaseActivity{
 		}
 	};
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(timeRunnable);
+	}
+	
 	/**
 	 * 发送手机验证码
 	 */
@@ -135,7 +141,7 @@ public class BindPhoneActivity extends BaseActivity{
 			}  
 			@Override  
 			public void onError(Call call, Exception e, int id) {     
-				
+				Toast.makeText(BindPhoneActivity.this, getString(UniR.getStringId(BindPhoneActivity.this, "ck_account_network_anomaly")), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -165,7 +171,7 @@ public class BindPhoneActivity extends BaseActivity{
 			@Override  
 			public void onError(Call call, Exception e, int id) {    
 				LogUtil.iT("onError()", e.toString());
-				
+				Toast.makeText(BindPhoneActivity.this, getString(UniR.getStringId(BindPhoneActivity.this, "ck_account_network_anomaly")), Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onBefore(Request request, int id) {
