@@ -24,6 +24,10 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,8 +37,8 @@ import org.json.JSONObject;
 * 将捕获的导致崩溃的错误信息发送给开发者,同时写入SharedPreferences中*/
 public class CKCrash implements Thread.UncaughtExceptionHandler {
     /**
-     * The pending crash log is stored in preferences as "date--jsonArray". Every reader splits on
-     * "--" and parses element 1 as a JSONArray.
+     * The pending crash log is stored in preferences as "date--jsonArray". Every reader splits at
+     * the first "--" and parses the rest as a JSONArray.
      */
     private static final String TAG = CKCrash.class.getSimpleName();
     private Thread.UncaughtExceptionHandler mDefaultHandler;// 系统默认的UncaughtException处理类 
@@ -84,10 +88,11 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * The handler is installed only when the SDK parameter openCrash equals 1. Otherwise nothing
-     * is set up, and later calls that use mPreferencesHelper have no helper to work with.
+     * The handler is installed only when the SDK parameter openCrash equals 1. The preferences
+     * helper is set up in any case, since a CP report that fails to upload is saved with it.
      */
     public void init() {
+        mPreferencesHelper = new PreferencesHelper(CKSDK.getInstance().getApplication(), ERROR_LOG);
         if (CKSDK.getInstance().getSDKParams().getInt("openCrash") == 1) {
         LogUtil.iT(TAG, "init()");
         // Device fields are captured once here and reused in every report. currentTimeMillis comes
@@ -97,7 +102,6 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         // 设置该CrashHandler为程序的默认处理器
         Thread.setDefaultUncaughtExceptionHandler(this);
-            mPreferencesHelper = new PreferencesHelper(CKSDK.getInstance().getApplication(), ERROR_LOG);
         // A log left over from an earlier run is uploaded on a background thread, because the
         // network post cannot run on the main thread.
         final String msg = mPreferencesHelper.getString(EXTRA_MSG_KEY, "");
@@ -108,8 +112,8 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
                 public void run() {
                     JSONArray json;
                     try {
-                        String errDate = msg.split("--")[0];
-                        String errorMsg = msg.split("--")[1];
+                        String errDate = msg.split("--", 2)[0];
+                        String errorMsg = msg.split("--", 2)[1];
                         LogUtil.iT(TAG, "errDate:" + errDate);
                         LogUtil.iT(TAG, "errorMsg:" + errorMsg);
                         json = new JSONArray(errorMsg);
@@ -123,8 +127,8 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
                 }
             }.start();
         }
-        // On stop, a CP report whose upload has not succeeded is still held in json and is written
-        // to preferences. A successful upload sets json to null.
+        // On stop, a CP report whose upload has not finished is still held in json and is written
+        // to preferences. A finished upload sets json to null (a failed one saves the report).
         CKSDK.getInstance().setActivityCallback(new ActivityCallbackAdapter() {
             @Override
             public void onStop() {
@@ -169,14 +173,16 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
                 }
                 // Entries still in list were not confirmed by the server, so they are saved for
                 // the next launch. This overwrites whatever the report thread stored.
-                if (list.size() > 0) {
-                    JSONArray jsonArray = new JSONArray();
-                    for (int i = 0; i < list.size(); i++) {
-                        jsonArray.put(list.get(i));
+                synchronized (list) {
+                    if (list.size() > 0) {
+                        JSONArray jsonArray = new JSONArray();
+                        for (int i = 0; i < list.size(); i++) {
+                            jsonArray.put(list.get(i));
+                        }
+                        // 将未发送成功的错误信息存入sp文件中
+                        String currDate = TimeUtils.getMMCPSTime(Calendar.getInstance().getTime().getTime());
+                        mPreferencesHelper.setString(EXTRA_MSG_KEY, currDate + "--" + jsonArray.toString());
                     }
-                    // 将未发送成功的错误信息存入sp文件中
-                    String currDate = TimeUtils.getMMCPSTime(Calendar.getInstance().getTime().getTime());
-                    mPreferencesHelper.setString(EXTRA_MSG_KEY, currDate + "--" + jsonArray.toString());
                 }
 
                 if (CKSDK.getInstance().getContext() != null) {
@@ -228,49 +234,60 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Appends the entries to the shared list and posts each one. Entries the server accepts with
-     * code "0" are removed; failed ones stay in list.
+     * Appends the entries not read before in this run to the shared list and posts each one, one
+     * thread at a time. Entries the server accepts with code "0" are removed; failed ones stay in
+     * list.
      */
     private void upLoadInfo(JSONArray json) throws JSONException {
         LogUtil.iT(TAG, "json:" + json.toString());
         LogUtil.iT(TAG, "json.length:" + json.length());
         for (int i = 0; i < json.length(); i++) {
             JSONObject jsonObj = (JSONObject) json.get(i);
-            list.add(jsonObj);
+            // 本次运行已读入的错误信息（sp中的再次读出）不再加入
+            if (known.add(jsonObj.toString())) {
+                list.add(jsonObj);
+            }
         }
 
-        for (int i = 0; i < list.size(); i++) {
-            String result = PostHttp.sendPost(url, list.get(i));
-            LogUtil.iT(TAG, "发送请求的结果,result:" + result);
-            JSONObject jsonObject = new JSONObject(result);
-            String re = jsonObject.optString("code");
-            if ("0".equals(re)) {// 上传数据成功
-                LogUtil.iT(TAG, "上传成功：" + list.get(i));
-                // After a removal, i-- keeps the index on the element that shifted into slot i.
-                // For example, with 3 entries where the first succeeds, i returns to 0 for the
-                // former second entry.
-                if (list.size() > 0) {
-                    list.remove(i);
+        synchronized (this) {
+            for (int i = 0; i < list.size(); i++) {
+                String result = PostHttp.sendPost(url, list.get(i));
+                LogUtil.iT(TAG, "发送请求的结果,result:" + result);
+                JSONObject jsonObject;
+                try {
+                    jsonObject = new JSONObject(result);
+                } catch (JSONException e) {
+                    jsonObject = new JSONObject();// 无法解析的结果按上传失败处理
                 }
-                // When every entry is sent, the stored log is deleted. The elapsed time is
-                // measured from crashStart, or from app start when no crash is being handled.
-                if (list.size() == 0) {
-                    // 全部发送完毕，删除sp文件中的错误信息
-                    mPreferencesHelper.removeKey(EXTRA_MSG_KEY);
-                    long endTimes = System.currentTimeMillis();
-                    long times = 0;
-                    if (crashStart == 0) {
-                        times = endTimes - currentTimeMillis;
-                    } else {
-                        times = endTimes - crashStart;
+                String re = jsonObject.optString("code");
+                if ("0".equals(re)) {// 上传数据成功
+                    LogUtil.iT(TAG, "上传成功：" + list.get(i));
+                    // After a removal, i-- keeps the index on the element that shifted into slot i.
+                    // For example, with 3 entries where the first succeeds, i returns to 0 for the
+                    // former second entry.
+                    if (list.size() > 0) {
+                        list.remove(i);
                     }
-                    LogUtil.iT(TAG, "上传完毕:" + endTimes);
-                    LogUtil.iT(TAG, "上传需要的时间:" + times);
-                }
-                i--;
-            } else {// 上传数据失败
-                LogUtil.iT(TAG, "上传失败：" + result);
+                    // When every entry is sent, the stored log is deleted. The elapsed time is
+                    // measured from crashStart, or from app start when no crash is being handled.
+                    if (list.size() == 0) {
+                        // 全部发送完毕，删除sp文件中的错误信息
+                        mPreferencesHelper.removeKey(EXTRA_MSG_KEY);
+                        long endTimes = System.currentTimeMillis();
+                        long times = 0;
+                        if (crashStart == 0) {
+                            times = endTimes - currentTimeMillis;
+                        } else {
+                            times = endTimes - crashStart;
+                        }
+                        LogUtil.iT(TAG, "上传完毕:" + endTimes);
+                        LogUtil.iT(TAG, "上传需要的时间:" + times);
+                    }
+                    i--;
+                } else {// 上传数据失败
+                    LogUtil.iT(TAG, "上传失败：" + result);
 
+                }
             }
         }
 
@@ -280,7 +297,9 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
      * Shared between startup uploads, crash uploads and uncaughtException, which reads what
      * remains after the wait.
      */
-    ArrayList<JSONObject> list = new ArrayList<>();
+    List<JSONObject> list = Collections.synchronizedList(new ArrayList<JSONObject>());
+    /** Every report read into list in this run, as text, so a re-read one is not sent twice. */
+    private final Set<String> known = Collections.synchronizedSet(new HashSet<String>());
 
     /**
      * 读取SharedPreferences中已保存的错误信息，并加入本次崩溃的错误信息
@@ -293,11 +312,16 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
         JSONArray jsonArray = null;
         try {
             if (!TextUtils.isEmpty(msg)) {
-                String errDate = msg.split("--")[0];
-                String errorMsg = msg.split("--")[1];
+                String errDate = msg.split("--", 2)[0];
+                String errorMsg = msg.split("--", 2)[1];
                 LogUtil.iT(TAG, "errDate:" + errDate);
                 LogUtil.iT(TAG, "errorMsg:" + errorMsg);
-                jsonArray = new JSONArray(errorMsg);
+                try {
+                    jsonArray = new JSONArray(errorMsg);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    jsonArray = new JSONArray();
+                }
             } else {
                 LogUtil.iT(TAG, "SP中没有错误信息。。。");
                 jsonArray = new JSONArray();
@@ -469,11 +493,12 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Uploads a single CP report. The report is kept in the outer json field so that both a
-     * failure and onStop can persist it.
+     * Uploads a single CP report. The report is kept in the outer json field while it is sent so
+     * that onStop can persist it; a failure persists the task's own report.
      */
     class UpLoadAsyTask extends AsyncTask<JSONObject, Void, JSONObject> {
         private Context mContext;
+        private JSONObject report;
 
         public UpLoadAsyTask(Context context) {
             mContext = context;
@@ -481,8 +506,9 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
 
         @Override
         protected JSONObject doInBackground(JSONObject... params) {
-            json = params[0];
-            String result = PostHttp.sendPost(url, json);
+            report = params[0];
+            json = report;
+            String result = PostHttp.sendPost(url, report);
             LogUtil.iT(TAG, "发送请求的结果,result:" + result);
             JSONObject jsonObject = null;
             try {
@@ -504,20 +530,23 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
         @Override
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
+            // The report is uploaded or saved here, so onStop no longer saves it.
+            if (json == report) {
+                json = null;
+            }
             // Cancellation, an unreadable response, or any code other than "0" all persist the
             // report for a later retry.
             if (isCancelled()) {
-                saveCrashInfoTOSP(mContext, json);
+                saveCrashInfoTOSP(mContext, report);
             } else {
                 if (result == null) {
-                    saveCrashInfoTOSP(mContext, json);
+                    saveCrashInfoTOSP(mContext, report);
                 } else {
                     String re = result.optString("code");
                     if ("0".equals(re)) {// 上传数据成功
-                        json = null;
                         LogUtil.iT(TAG, "cp上传错误信息成功");
                     } else {// cp上传数据失败
-                        saveCrashInfoTOSP(mContext, json);
+                        saveCrashInfoTOSP(mContext, report);
                     }
                 }
             }
@@ -539,8 +568,8 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
             LogUtil.iT(TAG, "msg:" + msg);
             JSONArray jsonArray = null;
             if (!TextUtils.isEmpty(msg)) {
-                String errDate = msg.split("--")[0];
-                String errorMsg = msg.split("--")[1];
+                String errDate = msg.split("--", 2)[0];
+                String errorMsg = msg.split("--", 2)[1];
                 LogUtil.iT(TAG, "errDate:" + errDate);
                 LogUtil.iT(TAG, "errorMsg:" + errorMsg);
                 try {

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.widget.ProgressBar;
 
+import com.ck.sdk.CKSDK;
 import com.ck.sdk.SdkTestBase;
 import com.ck.sdk.plugin.CKCrash;
 import com.ck.sdk.utils.files.SPUtilAccount;
@@ -93,15 +94,61 @@ public class ReportsTest extends SdkTestBase {
 		run("crash");
 		server.start();
 		assertEquals(1, reports.errors().size());
-		ReflectionHelpers.setStaticField(CKCrash.class, "instance", null); // the next start: a new process
-		app.onCreate();
-		phone.pump();
+		nextStart();
 		assertEquals(2, reports.errors().size());
 
 		run("scripterror ReferenceError: hero is not defined");
 		JSONObject last = reports.errors().get(2);
 		assertEquals("paoyou LuaException ReferenceError: hero is not defined",
 				last.get("tags") + " " + last.get("exception_class_name") + " " + last.get("content"));
+	}
+
+	@Test
+	public void reportsLeftUnsentReachTheServerOnceEachAtTheNextStartOrCrash() throws Exception {
+		boot();
+		server.stop();
+		run("crash", "scripterror ReferenceError: a -- b");
+		CKCrash.getInstance().cpSaveCrashInfo(CKSDK.getInstance().getContext(), new JSONObject().put("content", "first"));
+		CKCrash.getInstance().cpSaveCrashInfo(CKSDK.getInstance().getContext(), new JSONObject().put("content", "second"));
+		Thread.sleep(500); // two in a row: both uploads fail before the game's thread hears of the first
+		phone.pump();
+		nextStart(); // the server is still down: all four stay stored
+		server.start();
+		run("crash");
+		assertEquals(2, reported("java.lang.RuntimeException")); // the stored one once, and the new one
+		for (String content : new String[] {"ReferenceError: a -- b", "first", "second"}) {
+			assertEquals(content, 1, reported(content));
+		}
+	}
+
+	@Test
+	public void withCrashReportsOffAScriptErrorThatFailsToUploadLeavesTheGameRunning() throws Exception {
+		boot();
+		ReflectionHelpers.<JSONObject>getField(CKSDK.getInstance().getSDKParams(), "params").put("openCrash", 0);
+		nextStart();
+		server.stop();
+		run("scripterror ReferenceError: a is not defined");
+		server.start();
+		run("scripterror ReferenceError: b is not defined");
+		assertNotSaid("\nerror ");
+		assertEquals(1, reported("ReferenceError: b"));
+	}
+
+	/** The next start: a new process, which has no crash handler of the last one. */
+	private void nextStart() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		ReflectionHelpers.setStaticField(CKCrash.class, "instance", null);
+		app.onCreate();
+		phone.pump();
+	}
+
+	/** How many crash or script-error reports the server got whose text starts so. */
+	private int reported(String content) {
+		int n = 0;
+		for (JSONObject e : reports.errors()) {
+			n += e.optString("content").startsWith(content) ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test
