@@ -66,10 +66,11 @@ public class HttpPostUtil {
         //设置链接的超时时间  
         httpClient.getParams().setParameter(
                 CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECTION_TIME_OUT);
+        //设置读取的超时时间
+        httpClient.getParams().setParameter(
+                CoreConnectionPNames.SO_TIMEOUT, READ_TIME_OUT);
         // cmwap 网络需要走运营商代理
         if (isCmwapNet(context)) {
-            // Only the connection timeout is set on this client; no socket read timeout is
-            // configured, so a slow response body can stall the caller.
             httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
                     new HttpHost(CmwapNet_IP, CmwapNet_Port));
         }
@@ -103,8 +104,8 @@ public class HttpPostUtil {
 
 
     /**
-     * Unlike the no-argument variant, no read timeout is set, so a server that accepts but never
-     * answers can block the caller indefinitely.
+     * Like the no-argument variant, with the same connect and read timeouts, so a server that
+     * accepts but never answers cannot block the caller indefinitely.
      */
     private static void setHttpURLConnection(HttpURLConnection urlConn, String contentType) {
         try {
@@ -112,6 +113,7 @@ public class HttpPostUtil {
             urlConn.setDoOutput(true);
             urlConn.setRequestMethod("POST");
             urlConn.setConnectTimeout(CONNECTION_TIME_OUT);
+            urlConn.setReadTimeout(READ_TIME_OUT);
             urlConn.setUseCaches(false);
             urlConn.setInstanceFollowRedirects(false);
             urlConn.setRequestProperty("Accept", "*/*");
@@ -167,6 +169,8 @@ public class HttpPostUtil {
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
@@ -244,6 +248,7 @@ public class HttpPostUtil {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
         }
 
         return responseJSON;
@@ -259,6 +264,8 @@ public class HttpPostUtil {
      */
     public static int doHttpPostReturnStatus(Context context,String  server_url, String data) {
         int status;
+        HttpURLConnection urlConn = null;
+        OutputStreamWriter writer = null;
         try {
             if(!isUrlCorrect(server_url)){
                 return -1;
@@ -266,9 +273,9 @@ public class HttpPostUtil {
             // A URL that passes the prefix check but is still malformed ends here as
             // MalformedURLException and yields -1.
             URL url = new URL(server_url);
-            HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+            urlConn = (HttpURLConnection) url.openConnection();
             setHttpURLConnection(urlConn);
-            OutputStreamWriter writer = new OutputStreamWriter(
+            writer = new OutputStreamWriter(
                     urlConn.getOutputStream());
             writer.write(data);
             writer.flush();
@@ -285,8 +292,7 @@ public class HttpPostUtil {
                 urlConn.disconnect();
                 status = -1;
             }
-            // On the exception paths the connection is not disconnected; only the normal path
-            // calls disconnect.
+            // On the exception paths the writer and the connection are closed in finally.
             return status;
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -294,6 +300,11 @@ public class HttpPostUtil {
         } catch (IOException e) {
             e.printStackTrace();
             status = -1;
+        } finally {
+            CloseUtils.close(writer);
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
         return status;
     }
@@ -308,14 +319,16 @@ public class HttpPostUtil {
      */
     public static int doHttpPostReturnStatus(Context context,String server_url, String data, String contentType) {
         int status;
+        HttpURLConnection urlConn = null;
+        OutputStreamWriter writer = null;
         try {
             if(!isUrlCorrect(server_url)){
                 return -1;
             }
             URL url = new URL(server_url);
-            HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+            urlConn = (HttpURLConnection) url.openConnection();
             setHttpURLConnection(urlConn, contentType);
-            OutputStreamWriter writer = new OutputStreamWriter(
+            writer = new OutputStreamWriter(
                     urlConn.getOutputStream());
             writer.write(data);
             writer.flush();
@@ -338,6 +351,11 @@ public class HttpPostUtil {
         } catch (IOException e) {
             e.printStackTrace();
             status = -1;
+        } finally {
+            CloseUtils.close(writer);
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
         return status;
     }
@@ -356,9 +374,10 @@ public class HttpPostUtil {
         JSONObject responseJSON = null;
         InputStreamReader inReader = null;
         BufferedReader buffReader = null;
+        HttpURLConnection urlConn = null;
         try {
             URL url = new URL(server_url);
-            HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+            urlConn = (HttpURLConnection) url.openConnection();
             setHttpURLConnection(urlConn);
             OutputStreamWriter writer = new OutputStreamWriter(
                     urlConn.getOutputStream());
@@ -425,6 +444,9 @@ public class HttpPostUtil {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
 
         return responseJSON;
@@ -447,9 +469,10 @@ public class HttpPostUtil {
         InputStreamReader inReader = null;
         BufferedReader buffReader = null;
         OutputStreamWriter writer = null;
+        HttpURLConnection urlConn = null;
         try {
             URL url = new URL(requestParams.getApiUrl());
-            HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+            urlConn = (HttpURLConnection) url.openConnection();
             // The Cookie value is taken from the request parameters and is also included in the
             // JSON body written below.
             if(requestParams.getParam("Cookie")!=null) {
@@ -520,6 +543,9 @@ public class HttpPostUtil {
             CloseUtils.close(inReader);
             CloseUtils.close(buffReader);
             CloseUtils.close(writer);
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
         return responseJSON;
     }
