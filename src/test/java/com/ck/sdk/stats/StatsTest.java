@@ -64,7 +64,7 @@ public class StatsTest extends SdkTestBase {
 	public void dataEyeWhenConfigured() {
 		eventPlugin("com.ck.sdk.DataEyeSDK");
 		bootRegisterRoleAndPay();
-		assertSaid("stub DCTrackingAgent.initWithAppIdAndChannelId DE-APPKEY-1 1\n", "stub EchoRequestThread.start http://rdt.gdatacube.net/echo?appId=DE-APPKEY-1&",
+		assertSaid("stub DCTrackingAgent.initWithAppIdAndChannelId DE-APPKEY-1 1\n", "stub EchoRequestThread.start https://rdt.gdatacube.net/echo?appId=DE-APPKEY-1&",
 				"stub DCTrackingPoint.login ", "stub DCTrackingPoint.createAccount ", "stub DCTrackingPoint.setEffectPoint level_5 null\n",
 				"stub DCTrackingPoint.paymentSuccess ", " 6.0 CNY 134\n", "stub DCTrackingAgent.pause\n", "stub DCTrackingAgent.resume\n");
 	}

@@ -154,7 +154,7 @@ public class SdkConfig {
         String imei = "";
         String imei2 = "";
         String type = "ADT";
-        String hardId = "http://rdt.gdatacube.net" + ECHO_PATH;
+        String hardId = "https://rdt.gdatacube.net" + ECHO_PATH;
         String mac = DeviceInfoUtil.getMac(context);
         List kl = SimInfoUtil.getImeiList(context);
         if (kl != null && kl.size() > 0) {
