@@ -44,7 +44,7 @@ public class CKShare {
         handler.removeCallbacks(r);
         if (!canClickShare){
             LogUtil.iT(TAG,"canClickShare="+canClickShare);
-            canClickShare = true;
+            handler.postDelayed(r,1500);
         }else{
             canClickShare = false;
             handler.postDelayed(r,1500);

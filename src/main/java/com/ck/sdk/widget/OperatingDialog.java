@@ -83,6 +83,7 @@ public class OperatingDialog extends Dialog {
                 webView.loadUrl(uRL);
             } catch (JSONException e) {
                 e.printStackTrace();
+                webView.loadData(errorHtml, "text/html; charset=UTF-8", null);
             }
         }
     }
