@@ -48,13 +48,13 @@ public class CKPay {
 
 					if (payPlugin == null) {
 
-						checkPayResultTest(payParams);
+						checkPayResultTest(data);
 						return;
 					}
 
-					SubmitExtraDataUtil.submitOrSaveData(400,141,payParams.getProductId());
+					SubmitExtraDataUtil.submitOrSaveData(400,141,data.getProductId());
 					GameState.gameLastState = "pay";
-					payPlugin.pay(payParams);
+					payPlugin.pay(data);
 
 				}
 			});

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.widget.ListView;
 
+import com.ck.sdk.PayParams;
 import com.ck.sdk.SdkTestBase;
 import com.ck.sdk.pay.activity.CKPayActivity;
+import com.ck.sdk.plugin.CKPay;
 import com.ck.sdk.utils.files.SPUtil;
 
 import org.junit.Test;
@@ -73,5 +75,31 @@ public class CashierTest extends SdkTestBase {
 		run("pay 1 gold 600", "back", "tap ckpay_game_pay_btn"); // back: the prompt the cashier opens with the list
 		assertTrue(phone.windows().get(0).name, phone.windows().get(0).name.endsWith("BindIdCardTipDialog"));
 		assertEquals(0, server.requests("/netpay/pay/").size());
+	}
+
+	@Test
+	public void twoQuickPaysFromTheGameThreadOpenACashierForEachProduct() throws Exception {
+		boot();
+		Thread game = new Thread(new Runnable() { // the game's script calls pay on its own thread
+			@Override
+			public void run() {
+				CKPay.getInstance().pay(params("1", "gold", 600));
+				CKPay.getInstance().pay(params("2", "gem", 300));
+			}
+		});
+		game.start();
+		game.join();
+		phone.pump();
+		assertEquals("gem", text("ckpay_game_product_name"));
+		run("back");
+		assertEquals("gold", text("ckpay_game_product_name"));
+	}
+
+	private static PayParams params(String productId, String name, int price) {
+		PayParams p = new PayParams();
+		p.setProductId(productId);
+		p.setProductName(name);
+		p.setPrice(price);
+		return p;
 	}
 }
