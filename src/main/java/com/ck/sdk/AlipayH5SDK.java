@@ -71,6 +71,11 @@ public class AlipayH5SDK extends CKSDKAdapter {
 	}
 	
 	public void pay(Activity context, PayParams params) {
+		pay(context, params, null);
+	}
+	
+	public void pay(Activity context, PayParams params, ThirdPay.Callback thirdPayCallback) {
+		this.thirdPayCallback = thirdPayCallback;
 		this.mParams = params;
 		// Both pay paths report pay SDK 122 and submit state 401 before requesting the order.
 		mParams.setPaySdk(Integer.toString(122));
@@ -87,11 +92,6 @@ public class AlipayH5SDK extends CKSDKAdapter {
 		GetOrderHttpAsyncTask getOrderHttpAsyncTask = new GetOrderHttpAsyncTask(mContext, requestBean, thirdPayCallback);
 		getOrderHttpAsyncTask.execute(requestBean);
 		
-	}
-	
-	public void pay(Activity context, PayParams params, ThirdPay.Callback thirdPayCallback) {
-		this.thirdPayCallback = thirdPayCallback;
-		pay(context, params);
 	}
 
 	/**

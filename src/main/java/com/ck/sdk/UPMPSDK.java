@@ -118,18 +118,17 @@ public class UPMPSDK extends CKSDKAdapter {
 	}
 
 	 public void pay(Activity context, PayParams params){
+		pay(context, params, null);
+	 }
+	public void pay(Activity context, PayParams params,ThirdPay.Callback thirdPayCallback) {
+		LogUtil.iT("thirdPayCallback == ", thirdPayCallback);
+		this.thirdPayCallback = thirdPayCallback;
 		    mParams = params;
 			mParams.setPaySdk(Integer.toString(124));
 		 RequestBean requestBean = RequestParamUtil.getPayRequesBeanBySdkName(PaySDKName,124,mParams);
 			new GetOrderHttpAsyncTask(context,requestBean).execute(requestBean);
 			
 	 }
-	public void pay(Activity context, PayParams params,ThirdPay.Callback thirdPayCallback) {
-		LogUtil.iT("thirdPayCallback == ", thirdPayCallback);
-		this.thirdPayCallback = thirdPayCallback;
-		pay(context,params);
-		
-		}
 	/**根据优惠券支付接口
 	 * @param params
 	 */

@@ -60,12 +60,12 @@ public class WeiXinSDK extends CKSDKAdapter {
 	}
 
 	public void pay(Activity activity, PayParams payParams) {
-		requestOrder(payParams, null, "");
+		pay(activity, payParams, null);
 	}
 
 	public void pay(Activity activity, PayParams payParams, ThirdPay.Callback callback) {
 		this.thirdPayCallback = callback;
-		pay(activity, payParams);
+		requestOrder(payParams, null, "");
 	}
 
 	/**

@@ -61,6 +61,16 @@ public class XianZaiSDK extends CKSDKAdapter {
 	 * @param payParams
 	 */
 	public void pay(Activity activity, PayParams payParams){
+		pay(activity, payParams, null);
+	}
+	/**支付 待回调的
+	 * @param activity
+	 * @param payParams
+	 * @param callback
+	 */
+	public void pay(Activity activity, PayParams payParams,final ThirdPay.Callback callback){
+		LogUtil.iT("thirdPayCallback == ", callback);
+	    this.thirdPayCallback = callback;
 	    mParams = payParams;
 		mParams.setPaySdk(Integer.toString(PAYTYPE_XianZai_H5));   //告诉服务器是什么sdk
 		  if(!isWxInstall(mContext)){
@@ -85,16 +95,6 @@ public class XianZaiSDK extends CKSDKAdapter {
 
 
 		}		
-	}
-	/**支付 待回调的
-	 * @param activity
-	 * @param payParams
-	 * @param callback
-	 */
-	public void pay(Activity activity, PayParams payParams,final ThirdPay.Callback callback){
-		LogUtil.iT("thirdPayCallback == ", callback);
-	    this.thirdPayCallback = callback;
-	    pay(activity, payParams);
 	}
 	/**支付 待回调的
 	 * @param activity

@@ -86,6 +86,14 @@ public class YouLuoAliPaySDK extends CKSDKAdapter {
 	}
 
 	public void pay(final Activity context, PayParams params) {
+		pay(context, params, null);
+	}
+
+	public void pay(final Activity context, PayParams params,
+			ThirdPay.Callback thirdPayCallback) {
+		LogUtil.iT("thirdPayCallback == ", thirdPayCallback);
+		// 设置支付回调
+		this.thirdPayCallback = thirdPayCallback;
 		mParams = params;
 		mParams.setPaySdk(Integer.toString(PayType));
 		JSONObject verifyInfo = new JSONObject();
@@ -97,19 +105,10 @@ public class YouLuoAliPaySDK extends CKSDKAdapter {
 
 		RequestBean requestBean = RequestParamUtil.getPayRequesBeanBySdkName(
 				verifyInfo, PaySDKName, PayType, mParams);
-		// Uses the context saved at init, not the Activity passed in, and the callback from the
-		// last three-argument pay, which stays set after a two-argument call.
+		// Uses the context saved at init, not the Activity passed in.
 		new GetOrderHttpAsyncTask(mContext, requestBean, thirdPayCallback)
 				.execute(requestBean);
 
-	}
-
-	public void pay(final Activity context, PayParams params,
-			ThirdPay.Callback thirdPayCallback) {
-		LogUtil.iT("thirdPayCallback == ", thirdPayCallback);
-		// 设置支付回调
-		this.thirdPayCallback = thirdPayCallback;
-		pay(context, params);
 	}
 
 	@Override

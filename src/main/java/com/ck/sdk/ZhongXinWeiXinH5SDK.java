@@ -89,6 +89,16 @@ public class ZhongXinWeiXinH5SDK extends CKSDKAdapter {
 	}
 
 	public void pay(final Activity context, PayParams params) {
+		pay(context, params, null);
+	}
+
+	public void pay(final Activity context, PayParams params,
+			ThirdPay.Callback thirdPayCallback) {
+		LogUtil.iT("thirdPayCallback == ", thirdPayCallback);
+		// 设置支付回调
+		this.thirdPayCallback = thirdPayCallback;
+		// Reset for each payment.
+		isPayFailed = false;
 		mParams = params;
 		mParams.setPaySdk(Integer.toString(PAYTYPE_ZhongXin_WeiXin_H5));
 		// Reports the pay attempt with code 401 before the order request is sent.
@@ -110,16 +120,6 @@ public class ZhongXinWeiXinH5SDK extends CKSDKAdapter {
 		new GetOrderHttpAsyncTask(mContext, requestBean, thirdPayCallback)
 				.execute(requestBean);
 
-	}
-
-	public void pay(final Activity context, PayParams params,
-			ThirdPay.Callback thirdPayCallback) {
-		LogUtil.iT("thirdPayCallback == ", thirdPayCallback);
-		// 设置支付回调
-		this.thirdPayCallback = thirdPayCallback;
-		// Reset for each payment made with a callback; the two-argument pay leaves it as it was.
-		isPayFailed = false;
-		pay(context, params);
 	}
 
 	@Override

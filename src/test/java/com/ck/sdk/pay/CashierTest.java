@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.ListView;
 
+import com.ck.sdk.AlipayH5SDK;
+import com.ck.sdk.CKSDK;
 import com.ck.sdk.PayParams;
 import com.ck.sdk.SdkTestBase;
+import com.ck.sdk.UPMPSDK;
+import com.ck.sdk.XianZaiSDK;
 import com.ck.sdk.pay.activity.CKPayActivity;
 import com.ck.sdk.plugin.CKPay;
 import com.ck.sdk.utils.files.SPUtil;
@@ -93,6 +99,34 @@ public class CashierTest extends SdkTestBase {
 		assertEquals("gem", text("ckpay_game_product_name"));
 		run("back");
 		assertEquals("gold", text("ckpay_game_product_name"));
+	}
+
+	/** A channel's pay without a callback, after the cashier paid through it, tells the game, not the closed cashier. */
+	@Test
+	public void channelPayWithoutCallbackAfterACashierPayTellsTheGameItsFailure() {
+		boot();
+		PayParams gem = params("2", "gem", 300);
+		pay.setPayTypes("135"); // no WeChat on this phone: the channel fails at once
+		run("pay 1 gold 600");
+		XianZaiSDK.getInstance().pay(phone.foreground(), gem);
+		phone.pump();
+		assertSaid("game onResult code=11 msg=未安装微信客户端");
+
+		pay.setPayTypes("124"); // no UnionPay control: its install prompt, then the cashier is closed
+		run("pay 1 gold 600", "back", "back");
+		UPMPSDK.getInstance().pay(phone.foreground(), gem);
+		phone.pump();
+		CKSDK.getInstance().onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "fail"));
+		phone.pump();
+		assertSaid("game onResult code=11 msg=支付失败！");
+
+		pay.setPayTypes("136"); // the Alipay page, then the cashier is closed
+		run("pay 1 gold 600", "back", "back");
+		AlipayH5SDK.getInstance().pay(phone.foreground(), gem);
+		phone.pump();
+		AlipayH5SDK.getInstance().onChannelPayFail("关闭支付宝H5"); // the page closed without a return url
+		phone.pump();
+		assertSaid("game onResult code=11 msg=关闭支付宝H5");
 	}
 
 	private static PayParams params(String productId, String name, int price) {
