@@ -45,4 +45,13 @@ public class VideoAdTest extends SdkTestBase {
 		assertSaid("game ad loadFail invalid posId ''\n");
 		assertNotSaid("game ad load\n");
 	}
+
+	@Test
+	public void anEmptyAdConfigLoadsNothingAndDoesNotCrash() {
+		AdRoutes.get().setPlatforms();
+		boot();
+		run("wait 2", "video");
+		assertNotSaid("\nerror "); // the console's line for an exception the app threw
+		assertNotSaid("game ad");
+	}
 }
