@@ -126,7 +126,7 @@ public class UPMPSDK extends CKSDKAdapter {
 		    mParams = params;
 			mParams.setPaySdk(Integer.toString(124));
 		 RequestBean requestBean = RequestParamUtil.getPayRequesBeanBySdkName(PaySDKName,124,mParams);
-			new GetOrderHttpAsyncTask(context,requestBean).execute(requestBean);
+			new GetOrderHttpAsyncTask(context,requestBean,thirdPayCallback).execute(requestBean);
 			
 	 }
 	/**根据优惠券支付接口
@@ -144,7 +144,7 @@ public class UPMPSDK extends CKSDKAdapter {
 		}
 		String version = "1.6.0";
 		RequestBean requestBean = RequestParamUtil.getPayRequesBeanBySdkName(verifyInfo,PaySDKName,version,124,mParams);
-		new GetOrderHttpAsyncTask(context,requestBean).execute(requestBean);
+		new GetOrderHttpAsyncTask(context,requestBean,thirdPayCallback).execute(requestBean);
 	}
 	// 解析充值参数
 	@Override

@@ -194,6 +194,7 @@ public class YouLuoAliPaySDK extends CKSDKAdapter {
 						loadingDialog.dismiss();
 					}
 				} catch (JSONException e) {
+					callBackFailed("订单解析异常");
 					loadingDialog.dismiss();
 					e.printStackTrace();
 				}

@@ -299,10 +299,9 @@ public abstract class CKSDKAdapter implements ICKSDK {
 					
 				} else {
 					JSONObject result2 = jsonObject.getJSONObject("result");
-					// optString returns "" rather than null, so an empty order id still overwrites
-					// the current pay params.
+					// A reply without an order id leaves the current pay params' order id as it is.
 					String orderId = result2.optString("orderId");
-					if (orderId != null && CKPay.getInstance().getPayParams() != null) {
+					if (!TextUtils.isEmpty(orderId) && CKPay.getInstance().getPayParams() != null) {
 						CKPay.getInstance().getPayParams().setOrderID(orderId);
 					}
 
@@ -314,7 +313,10 @@ public abstract class CKSDKAdapter implements ICKSDK {
 					parseOrderInfo(requestBean, CommonUtil.parseJSON2Map(result2, new HashMap<String, String>()));
 				}
 			} catch (JSONException e) {
-				CKSDK.getInstance().onResult(11, "订单解析异常");
+				if (thirdPayCallback != null) {
+					thirdPayCallback.onPayFailed();
+				} else
+					CKSDK.getInstance().onResult(11, "订单解析异常");
 				SubmitExtraDataUtil.submitOrSaveData(null, 404, null, null, "订单解析异常_server",
 						requestBean.getParam("payType") + "");
 				e.printStackTrace();
@@ -363,8 +365,8 @@ public abstract class CKSDKAdapter implements ICKSDK {
 				}
 
 			} catch (JSONException e) {
-				// A response without resultCode sends no callback at all, and the fields are not
-				// cleared.
+				// A response without resultCode counts as a failed payment.
+				callBackFailed("订单解析异常");
 				e.printStackTrace();
 			}
 

@@ -83,7 +83,9 @@ public class RequestParamUtil {
 		RequestBean requestBean;
 		if (!TextUtils.isEmpty(sdkname) && payParams != null) {
 			requestBean = RequestParamUtil.getPayRequestBean(verifyInfo,version, payParams.getProductId(), payType, payParams.getExtension(), payParams.getPrice());
-			requestBean.setApiUrl(getPayOrderUrl(sdkname));
+			if (CKSDK.getInstance().isOnlineGame()) {
+				requestBean.setApiUrl(getPayOrderUrl(sdkname));
+			}
 			requestBean.addParam("payNotifyUrl", payParams.getPayNotifyUrl());
 			requestBean.addParam("notifyUrl", getChannelCallbackUrl(sdkname, version));
 		} else {
