@@ -72,12 +72,13 @@ public class AlipayWebViewManager extends AlertDialog {
                 if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     LogUtil.iT(TAG, "唤起支付宝app");
                     try {
-                        // Set before startActivity. If the Alipay app is missing, the exception
-                        // skips dismiss() but this flag stays true.
+                        // Set before startActivity; cleared again below if the Alipay app is
+                        // missing, since then no payment is under way.
                         AlipayH5SDK.isALPaying = true;
                         context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                         dismiss();
                     } catch (Exception e) {
+                        AlipayH5SDK.isALPaying = false;
                         // startActivity throws when no app handles the alipay scheme, so this
                         // prompt stands in for "Alipay not installed".
                         new AlertDialog.Builder(context)
@@ -101,15 +102,17 @@ public class AlipayWebViewManager extends AlertDialog {
                 if (url.startsWith("http") || url.startsWith("https")) {
                     PayTask task = new PayTask(context);
                     // The Handler binds to the calling thread's looper, which here is the
-                    // WebView's UI thread. The flag is therefore set 800 ms later even if the
-                    // callback below has already cleared it.
-                    new Handler().postDelayed(new Runnable() {
+                    // WebView's UI thread. The callback below drops the pending set when it
+                    // reports a failure first.
+                    final Handler handler = new Handler();
+                    final Runnable setPaying = new Runnable() {
                         @Override
                         public void run() {
                             //每次打开支付宝页面延迟设置变量为true
                             AlipayH5SDK.isALPaying = true;
                         }
-                    }, 800);
+                    };
+                    handler.postDelayed(setPaying, 800);
                     boolean isIntercepted = task.payInterceptorWithUrl(url, true, new H5PayCallback() {
                         @Override
                         public void onPayResult(H5PayResultModel result) {
@@ -132,6 +135,7 @@ public class AlipayWebViewManager extends AlertDialog {
                                 LogUtil.iT(TAG, "关闭支付宝H5");
                                 // Cleared before onChannelPayFail so the failure handler sees the
                                 // payment as finished.
+                                handler.removeCallbacks(setPaying);
                                 AlipayH5SDK.isALPaying = false;
                                 dismiss();
                                 AlipayH5SDK.getInstance().onChannelPayFail("关闭支付宝H5");

@@ -109,8 +109,8 @@ public class UPMPSDK extends CKSDKAdapter {
 									"支付失败_" + pay_result, mParams.getProductId() + "");
 							LogUtil.iT("", "Other 问题");
 						}
-						mParams = null;
 					}
+					mParams = null;
 				}
 
 			}

@@ -53,6 +53,8 @@ public class YouLouAliPayWebViewManager {
 				if (url.startsWith("alipays:") || url.startsWith("alipay")) {
 					try {
 						context.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(url)));
+						// 已交给支付宝客户端，释放WebView
+						mHandler.post(mRunnable);
 					} catch (Exception e) {
 						new AlertDialog.Builder(context)
 								.setMessage("为检测到支付宝客户端，请安装后重试。")

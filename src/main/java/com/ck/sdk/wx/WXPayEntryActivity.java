@@ -59,8 +59,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 					WeiXinSDK.getInstance().callBackFailed("用户取消支付");
 				}
 			}
-			finish();
 		}
+		finish();
 	}
 
 }

@@ -284,6 +284,13 @@ public class CKPayActivity extends Activity implements ThirdPay.Callback {
                 if (count == 0) {
                 } else if (count == 1 && payType != 132) {//如果为mycard还是要跳到支付列表界面
                     startPay(pays.get(payType));
+                    // startPay disables the close button; it comes back as after a pay button click.
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            ckpay_game_previous.setClickable(true);
+                        }
+                    }, 10 * 1000);
                 }
             }
         } else {
