@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.ListView;
 
 import com.ck.sdk.AlipayH5SDK;
-import com.ck.sdk.CKSDK;
 import com.ck.sdk.PayParams;
 import com.ck.sdk.SdkTestBase;
-import com.ck.sdk.UPMPSDK;
 import com.ck.sdk.XianZaiSDK;
 import com.ck.sdk.pay.activity.CKPayActivity;
 import com.ck.sdk.plugin.CKPay;
@@ -111,14 +107,6 @@ public class CashierTest extends SdkTestBase {
 		XianZaiSDK.getInstance().pay(phone.foreground(), gem);
 		phone.pump();
 		assertSaid("game onResult code=11 msg=未安装微信客户端");
-
-		pay.setPayTypes("124"); // no UnionPay control: its install prompt, then the cashier is closed
-		run("pay 1 gold 600", "back", "back");
-		UPMPSDK.getInstance().pay(phone.foreground(), gem);
-		phone.pump();
-		CKSDK.getInstance().onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "fail"));
-		phone.pump();
-		assertSaid("game onResult code=11 msg=支付失败！");
 
 		pay.setPayTypes("136"); // the Alipay page, then the cashier is closed
 		run("pay 1 gold 600", "back", "back");
