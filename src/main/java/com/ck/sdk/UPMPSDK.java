@@ -109,8 +109,8 @@ public class UPMPSDK extends CKSDKAdapter {
 									"支付失败_" + pay_result, mParams.getProductId() + "");
 							LogUtil.iT("", "Other 问题");
 						}
-						mParams = null;
 					}
+					mParams = null;
 				}
 
 			}
@@ -118,18 +118,17 @@ public class UPMPSDK extends CKSDKAdapter {
 	}
 
 	 public void pay(Activity context, PayParams params){
-		    mParams = params;
-			mParams.setPaySdk(Integer.toString(124));
-		 RequestBean requestBean = RequestParamUtil.getPayRequesBeanBySdkName(PaySDKName,124,mParams);
-			new GetOrderHttpAsyncTask(context,requestBean).execute(requestBean);
-			
+		pay(context, params, null);
 	 }
 	public void pay(Activity context, PayParams params,ThirdPay.Callback thirdPayCallback) {
 		LogUtil.iT("thirdPayCallback == ", thirdPayCallback);
 		this.thirdPayCallback = thirdPayCallback;
-		pay(context,params);
-		
-		}
+		    mParams = params;
+			mParams.setPaySdk(Integer.toString(124));
+		 RequestBean requestBean = RequestParamUtil.getPayRequesBeanBySdkName(PaySDKName,124,mParams);
+			new GetOrderHttpAsyncTask(context,requestBean,thirdPayCallback).execute(requestBean);
+			
+	 }
 	/**根据优惠券支付接口
 	 * @param params
 	 */
@@ -145,7 +144,7 @@ public class UPMPSDK extends CKSDKAdapter {
 		}
 		String version = "1.6.0";
 		RequestBean requestBean = RequestParamUtil.getPayRequesBeanBySdkName(verifyInfo,PaySDKName,version,124,mParams);
-		new GetOrderHttpAsyncTask(context,requestBean).execute(requestBean);
+		new GetOrderHttpAsyncTask(context,requestBean,thirdPayCallback).execute(requestBean);
 	}
 	// 解析充值参数
 	@Override
