@@ -315,8 +315,9 @@ public abstract class CKSDKAdapter implements ICKSDK {
 			} catch (JSONException e) {
 				if (thirdPayCallback != null) {
 					thirdPayCallback.onPayFailed();
-				} else
+				} else {
 					CKSDK.getInstance().onResult(11, "订单解析异常");
+				}
 				SubmitExtraDataUtil.submitOrSaveData(null, 404, null, null, "订单解析异常_server",
 						requestBean.getParam("payType") + "");
 				e.printStackTrace();
