@@ -416,7 +416,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(Call call, Exception e, int id) {
                 LogUtil.iT("onError()",e.toString());
-                Toast.makeText(AccountCenterActivity.this, getString(UniR.getStringId(AccountCenterActivity.this, "ck_account_network_anomaly")), Toast.LENGTH_SHORT).show();
+                showNetWrokErrToast();
             }
 
             @Override

@@ -29,9 +29,13 @@ public class BaseActivity extends Activity {
 	 */
 	public boolean netWrokErrToast() {
 		if (!DeviceUtil.isNetWorkAvailable(this)) {
-			Toast.makeText(this, getString(UniR.getStringId(this, "ck_account_network_anomaly")), Toast.LENGTH_SHORT).show();
+			showNetWrokErrToast();
 			return true;
 		}
 		return false;
+	}
+
+	public void showNetWrokErrToast() {
+		Toast.makeText(this, getString(UniR.getStringId(this, "ck_account_network_anomaly")), Toast.LENGTH_SHORT).show();
 	}
 }

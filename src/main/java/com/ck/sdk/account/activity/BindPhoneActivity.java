@@ -141,7 +141,7 @@ public class BindPhoneActivity extends BaseActivity{
 			}  
 			@Override  
 			public void onError(Call call, Exception e, int id) {     
-				Toast.makeText(BindPhoneActivity.this, getString(UniR.getStringId(BindPhoneActivity.this, "ck_account_network_anomaly")), Toast.LENGTH_SHORT).show();
+				showNetWrokErrToast();
 			}
 		});
 	}
@@ -171,7 +171,7 @@ public class BindPhoneActivity extends BaseActivity{
 			@Override  
 			public void onError(Call call, Exception e, int id) {    
 				LogUtil.iT("onError()", e.toString());
-				Toast.makeText(BindPhoneActivity.this, getString(UniR.getStringId(BindPhoneActivity.this, "ck_account_network_anomaly")), Toast.LENGTH_SHORT).show();
+				showNetWrokErrToast();
 			}
 			@Override
 			public void onBefore(Request request, int id) {

@@ -128,7 +128,7 @@ public class ModifyPasswordActivity extends BaseActivity{
 			@Override  
 			public void onError(Call call, Exception e, int id) {    
 				LogUtil.iT("onError()", e.toString());
-				Toast.makeText(ModifyPasswordActivity.this, getString(UniR.getStringId(ModifyPasswordActivity.this, "ck_account_network_anomaly")), Toast.LENGTH_SHORT).show();
+				showNetWrokErrToast();
 			}
 			@Override
 			public void onBefore(Request request, int id) {

@@ -100,7 +100,7 @@ public class UnBindEmailTwoActivity extends BaseActivity{
 
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				Toast.makeText(UnBindEmailTwoActivity.this, getString(UniR.getStringId(UnBindEmailTwoActivity.this, "ck_account_network_anomaly")), Toast.LENGTH_SHORT).show();
+				showNetWrokErrToast();
 			}
 			
 		});
@@ -141,7 +141,7 @@ public class UnBindEmailTwoActivity extends BaseActivity{
 			@Override
 			public void onError(Call call, Exception e, int id) {
 				LogUtil.iT("onError()", e.toString());
-				Toast.makeText(UnBindEmailTwoActivity.this, getString(UniR.getStringId(UnBindEmailTwoActivity.this, "ck_account_network_anomaly")), Toast.LENGTH_SHORT).show();
+				showNetWrokErrToast();
 			}
 			
 			@Override
