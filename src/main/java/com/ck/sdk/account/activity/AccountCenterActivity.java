@@ -395,7 +395,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.a;
-                if (code == 2000) {
+                if (code == ApiClient.SUCCUSS_CODE) {
                     email = response.user.d;
                     LogUtil.iT("email",email);
                     SPUtilAccount.setEmail(AccountCenterActivity.this,email);

@@ -132,7 +132,7 @@ public class BindEmailActivity extends BaseActivity{
 			@Override   
 			public void onResponse(ResponseResult response, int id) {
 				int code = response.result.a;               
-				if(code != 2000){
+				if(code != ApiClient.SUCCUSS_CODE){
 					String errorMsg = ApiClient.getErrorMsg(BindEmailActivity.this, code);
 					Toast.makeText(BindEmailActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 				}
@@ -156,7 +156,7 @@ public class BindEmailActivity extends BaseActivity{
 			@Override   
 			public void onResponse(ResponseResult response, int id) {
 				int code = response.result.a;  
-				if(code == 2000){
+				if(code == ApiClient.SUCCUSS_CODE){
 					SPUtilAccount.setEmail(BindEmailActivity.this, email);
 					SDAccountSaveUtils.setEmail(BindEmailActivity.this, email);
 					int bindSuccess = UniR.getStringId(BindEmailActivity.this, "ck_account_center_bind_emial_success");

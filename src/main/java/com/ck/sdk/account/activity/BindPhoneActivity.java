@@ -134,7 +134,7 @@ public class BindPhoneActivity extends BaseActivity{
 			@Override   
 			public void onResponse(ResponseResult response, int id) {
 				int code = response.result.a;               
-				if(code != 2000){
+				if(code != ApiClient.SUCCUSS_CODE){
 					String errorMsg = ApiClient.getErrorMsg(BindPhoneActivity.this, code);
 					Toast.makeText(BindPhoneActivity.this, errorMsg, Toast.LENGTH_SHORT).show();
 				}
@@ -158,7 +158,7 @@ public class BindPhoneActivity extends BaseActivity{
 			@Override   
 			public void onResponse(ResponseResult response, int id) {               
 				int code = response.result.a;  
-				if(code == 2000){
+				if(code == ApiClient.SUCCUSS_CODE){
 					int bindSuccess = UniR.getStringId(BindPhoneActivity.this, "ck_account_center_bind_phone_success");
 					Toast.makeText(BindPhoneActivity.this, getString(bindSuccess), Toast.LENGTH_SHORT).show();
 					finish();

@@ -104,7 +104,7 @@ public class ModifyPasswordActivity extends BaseActivity{
 			@Override   
 			public void onResponse(ResponseResult response, int id) {
 				int code = response.result.a;  
-				if(code == 2000){
+				if(code == ApiClient.SUCCUSS_CODE){
 					int success = UniR.getStringId(ModifyPasswordActivity.this, "ck_account_center_modify_password_title_success");
 					
 					//当前账号是facebook绑定的账号时，同时更新以用户名为键保存的密码

@@ -91,7 +91,7 @@ public class UnBindEmailTwoActivity extends BaseActivity{
 			@Override
 			public void onResponse(ResponseResult response, int id){
 				int code = response.result.code;
-				if(code == 2000){
+				if(code == ApiClient.SUCCUSS_CODE){
 				}else{
 					String msg = ApiClient.getErrorMsg(UnBindEmailTwoActivity.this, code);
 					Toast.makeText(UnBindEmailTwoActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -127,7 +127,7 @@ public class UnBindEmailTwoActivity extends BaseActivity{
 			@Override
 			public void onResponse(ResponseResult response, int id){
 				int code = response.result.code;
-				if(code == 2000){
+				if(code == ApiClient.SUCCUSS_CODE){
 					int unbind_emial_success = UniR.getStringId(UnBindEmailTwoActivity.this, "ck_account_center_unbind_emial_success");
 					Toast.makeText(UnBindEmailTwoActivity.this, getString(unbind_emial_success), Toast.LENGTH_SHORT).show();
 					setResult(Activity.RESULT_OK);

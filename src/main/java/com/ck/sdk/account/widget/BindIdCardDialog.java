@@ -174,7 +174,7 @@ public class BindIdCardDialog extends BaseDialog {
 
         @Override
         public void onResponse(ResponseResult response, int id) {
-            if (response.result.code == 2000) {
+            if (response.result.code == ApiClient.SUCCUSS_CODE) {
                 Toast.makeText(mContext, "实名认证成功", Toast.LENGTH_SHORT).show();
                 dismiss();
                 SPUtilAccount.setUserAuthStatus(mContext, String.valueOf(response.userAuthStatus));

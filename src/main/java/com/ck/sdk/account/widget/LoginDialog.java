@@ -230,7 +230,7 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         @Override
         public void onResponse(ResponseResult response, int id) {
             int code = response.result.code;
-            if (code == 2000) {
+            if (code == ApiClient.SUCCUSS_CODE) {
                 //上报登陆成功
                 SubmitExtraDataUtil.submitOrSaveData(212);
                 LogUtil.iT("onResponse()", response.user.username);

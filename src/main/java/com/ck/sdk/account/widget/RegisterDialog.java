@@ -192,7 +192,7 @@ public class RegisterDialog extends BaseDialog {
             public void onResponse(ResponseResult response, int id) {
 
                 int code = response.result.code;
-                if (code != 2000) {
+                if (code != ApiClient.SUCCUSS_CODE) {
                     SubmitExtraDataUtil.submitOrSaveData(null, 104, null, code + "", "获取注册信息失败", null);
                     int fail = UniR.getStringId(mContext, "ck_account_get_info_fail");
                     Toast.makeText(mContext, mContext.getString(fail), Toast.LENGTH_SHORT).show();
@@ -237,7 +237,7 @@ public class RegisterDialog extends BaseDialog {
             public void onResponse(ResponseResult response, int id) {
 
                 int code = response.result.code;
-                if (code != 2000) {
+                if (code != ApiClient.SUCCUSS_CODE) {
                     SubmitExtraDataUtil.submitOrSaveData(null, 114, null, code + "", "注册失败", null);
                     String errorMsg = ApiClient.getErrorMsg(mContext, code);
                     Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show();
