@@ -30,7 +30,7 @@ public class BindPhoneActivity extends BaseActivity{
 	private EditText etCkAccountEmailCode;
 	private Button btnCkAccountSendEmail;
 	private Button btnCkAccountConfirm;
-	private String email;
+	private String phone;
 	private ProgressDialog progressDialog;
 	
 	private int time = 60;
@@ -61,8 +61,8 @@ public class BindPhoneActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				email = etCkAccountEmail.getText().toString();
-				if(!AppUtil.checkPhone(email)){//校验手机号
+				phone = etCkAccountEmail.getText().toString();
+				if(!AppUtil.checkPhone(phone)){//校验手机号
 					int phoneForamtIncorrect = UniR.getStringId(BindPhoneActivity.this, "ck_account_center_phone_format_incorrect");
 					Toast.makeText(BindPhoneActivity.this, getString(phoneForamtIncorrect), Toast.LENGTH_SHORT).show();
 					return;
@@ -78,15 +78,15 @@ public class BindPhoneActivity extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
-				email = etCkAccountEmail.getText().toString();
-				String emailCode = etCkAccountEmailCode.getText().toString();
-				if(TextUtils.isEmpty(email)
-						|| TextUtils.isEmpty(emailCode)){
+				phone = etCkAccountEmail.getText().toString();
+				String phoneCode = etCkAccountEmailCode.getText().toString();
+				if(TextUtils.isEmpty(phone)
+						|| TextUtils.isEmpty(phoneCode)){
 					int empty = UniR.getStringId(BindPhoneActivity.this, "ck_account_info_empty");
 					Toast.makeText(BindPhoneActivity.this, getString(empty), Toast.LENGTH_SHORT).show();
 					return;
 				}
-				if(!AppUtil.checkPhone(email)){//校验手机号
+				if(!AppUtil.checkPhone(phone)){//校验手机号
 					int phoneForamtIncorrect = UniR.getStringId(BindPhoneActivity.this, "ck_account_center_phone_format_incorrect");
 					Toast.makeText(BindPhoneActivity.this, getString(phoneForamtIncorrect), Toast.LENGTH_SHORT).show();
 					return;
@@ -94,7 +94,7 @@ public class BindPhoneActivity extends BaseActivity{
 				if(netWrokErrToast()){
 					return;
 				}
-				bindPhone(emailCode);
+				bindPhone(phoneCode);
 			}
 		});
 	}
@@ -129,7 +129,7 @@ public class BindPhoneActivity extends BaseActivity{
 	 */
 	@SuppressWarnings("deprecation")
 	private void sendPhone(){
-		ApiClient.sendPhone(email, new GsonCallback() {
+		ApiClient.sendPhone(phone, new GsonCallback() {
 			 
 			@Override   
 			public void onResponse(ResponseResult response, int id) {
@@ -150,10 +150,10 @@ public class BindPhoneActivity extends BaseActivity{
 	 * 绑定手机
 	 */
 	@SuppressWarnings("deprecation")
-	private void bindPhone(String emailCode){
+	private void bindPhone(String phoneCode){
 		String username = SPUtilAccount.getUsername(this);
 		String token = SPUtilAccount.getToken(this);
-		ApiClient.bindPhone(username,token,email,emailCode, new GsonCallback() {
+		ApiClient.bindPhone(username,token,phone,phoneCode, new GsonCallback() {
  
 			@Override   
 			public void onResponse(ResponseResult response, int id) {               

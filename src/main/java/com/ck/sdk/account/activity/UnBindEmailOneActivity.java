@@ -51,8 +51,8 @@ public class UnBindEmailOneActivity extends BaseActivity{
 					int password_empty = UniR.getStringId(UnBindEmailOneActivity.this, "ck_account_center_modify_password_title_empty");
 					Toast.makeText(UnBindEmailOneActivity.this, getString(password_empty), Toast.LENGTH_SHORT).show();
 				} else {
-					String passwordMD = SPUtilAccount.getPassword(UnBindEmailOneActivity.this);
-					if (password.equals(passwordMD)) {
+					String savedPassword = SPUtilAccount.getPassword(UnBindEmailOneActivity.this);
+					if (password.equals(savedPassword)) {
 						Intent intent = new Intent(UnBindEmailOneActivity.this, UnBindEmailTwoActivity.class);
     					startActivityForResult(intent, REQUEST_CODE);
 					} else {// 密码输入不正确

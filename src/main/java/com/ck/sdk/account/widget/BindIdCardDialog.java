@@ -110,14 +110,14 @@ public class BindIdCardDialog extends BaseDialog {
 
     private boolean validateCheck() {
         String name = et_bind_id_card_name.getText().toString();
-        final String phone = et_bind_id_card_number_gm.getText().toString();
-        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(phone)) {
+        final String idCard = et_bind_id_card_number_gm.getText().toString();
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(idCard)) {
             Toast.makeText(mContext, "请填写完整用户的信息", Toast.LENGTH_SHORT).show();
             return false;
         } else if (name.length() > 15 || name.length() < 2) {
             Toast.makeText(mContext, "姓名不正确，请输入2-15位中文字符", Toast.LENGTH_SHORT).show();
             return false;
-        } else if (!verForm(phone) || (phone.length() == 18 && !verify(phone.toCharArray()))) {
+        } else if (!verForm(idCard) || (idCard.length() == 18 && !verify(idCard.toCharArray()))) {
             Toast.makeText(mContext, "请填写正确的身份证信息", Toast.LENGTH_SHORT).show();
             return false;
         }
