@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 public class CKAccountCenter {
 
-    long s;
+    long initTime;
     protected static final String TAG = CKAccountCenter.class.getSimpleName();
     protected boolean isLogin = false;
 
@@ -69,7 +69,7 @@ public class CKAccountCenter {
         initWX();
 
         GameState.sdkVersionAccount = AccountVersion.SDK_VERSION;
-        s = System.currentTimeMillis();
+        initTime = System.currentTimeMillis();
 
         // Only copies when the primary store has an account list and the backup copy is empty, so
         // an existing backup is never overwritten here.

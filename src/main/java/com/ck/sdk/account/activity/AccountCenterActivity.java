@@ -349,7 +349,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         try {
             getPackageManager().getPackageInfo("com.facebook.katana", 0);
             uri = Uri.parse("fb://facewebmodal/f?href=" + url);
-        } catch (PackageManager.NameNotFoundException localException) {
+        } catch (PackageManager.NameNotFoundException e) {
             uri = Uri.parse(url);
         }
         return new Intent(Intent.ACTION_VIEW, uri);

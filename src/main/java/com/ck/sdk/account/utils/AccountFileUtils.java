@@ -86,10 +86,10 @@ public class AccountFileUtils {
 
 	private boolean hasExternalStoragePermission(Context context) {
 		int perm = context.checkCallingOrSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
-		boolean about =(perm == PackageManager.PERMISSION_GRANTED);
+		boolean granted =(perm == PackageManager.PERMISSION_GRANTED);
 		
-		LogUtil.iT(TAG,"have android.permission.WRITE_EXTERNAL_STORAGE = " + about);
-		return about;
+		LogUtil.iT(TAG,"have android.permission.WRITE_EXTERNAL_STORAGE = " + granted);
+		return granted;
 	}
 	
 	public synchronized void writeByFileNameToSD(Context context, String content) {

@@ -387,8 +387,8 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
         if(TextUtils.isEmpty(password)){
             password = SPUtilAccount.getString(mActivity, username, "");
             if (TextUtils.isEmpty(password)) {
-                String s = SDAccountSaveUtils.getPassword(mActivity);
-                if(TextUtils.isEmpty(s)){
+                String sdPassword = SDAccountSaveUtils.getPassword(mActivity);
+                if(TextUtils.isEmpty(sdPassword)){
                     password = getPassWord(username);
                 }else{
                     password = SDAccountSaveUtils.getPassword(mActivity);
