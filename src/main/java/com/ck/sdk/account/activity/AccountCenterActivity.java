@@ -187,8 +187,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
         //语言代码中的“_”替换为“-”
         String country = DeviceUtil.getlanCountry(this);
         LogUtil.iT("","country:"+country);
-        boolean contains = country.contains("_");
-        if(contains){
+        if(country.contains("_")){
             country = country.replace("_","-");
         }
         StringBuilder sb = new StringBuilder(CKSDK.getInstance().getOLHost());
@@ -340,8 +339,7 @@ public class AccountCenterActivity extends BaseActivity implements View.OnClickL
     public void callAppMethod(final String url) {
         Log.i("test", "callAppMethod");
         Log.i("test", "url=" + url);
-        Intent localIntent = newFacebookIntent(url);
-        startActivity(localIntent);
+        startActivity(newFacebookIntent(url));
     }
 
     public Intent newFacebookIntent(final String url) {

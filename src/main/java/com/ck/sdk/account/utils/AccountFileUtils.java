@@ -233,8 +233,7 @@ public class AccountFileUtils {
 	public Boolean checkFileExist(String fileAbsolutePath) {
 
 		File file = new File(fileAbsolutePath);
-		Boolean exist = file.exists();
-		return exist;
+		return file.exists();
 	}
 
 	// 密钥1

@@ -18,8 +18,7 @@ public class AccountSaveUtils {
 	
 	public static void setString(Context context, String key, String value) {
 		// 检查sd卡是否存在
-		boolean exist = SDCardFileUtil.isSdCardExist();
-		if (exist) {
+		if (SDCardFileUtil.isSdCardExist()) {
 			AccountFileUtils.getInstance().writeFileByFileNameToSD(context, key, value);
 		}
 	}

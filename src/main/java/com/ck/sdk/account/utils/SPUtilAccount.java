@@ -50,8 +50,7 @@ public class SPUtilAccount {
     public static String getString(final Context context, final String key, final String defValue) {
 
         final SharedPreferences spPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        final String value = spPreferences.getString(key, defValue);
-        return value;
+        return spPreferences.getString(key, defValue);
     }
 
     public static boolean remove(final Context context, final String key) {

@@ -38,16 +38,15 @@ public class WXLoginHttpAsyncTask extends HttpAsyncTask<JSONObject> {
                     "网络异常", null);
             CKAccountCenter.getInstance().thirdLoginResult(CKAccountCenter.LoginType.WX.index, false);
         } else {
-            JSONObject jsonObject = result;
-            int resultcode = jsonObject.optInt("resultCode", -1);
+            int resultcode = result.optInt("resultCode", -1);
             if (resultcode != 0) {
                 SubmitExtraDataUtil.submitOrSaveData(null, 224, null,
                         resultcode + "", "服务器返回数据异常", null);
-                String errormsg = jsonObject.optString("errMsg");
+                String errormsg = result.optString("errMsg");
                 Toast.makeText(mContext, errormsg, Toast.LENGTH_SHORT).show();
                 CKAccountCenter.getInstance().thirdLoginResult(CKAccountCenter.LoginType.WX.index, false);
             } else {
-                JSONObject sucResult = jsonObject.optJSONObject("result");
+                JSONObject sucResult = result.optJSONObject("result");
                 String uid = sucResult.optString("uid");
                 String token = sucResult.optString("token");
                 int firstLogin = sucResult.optInt("firstLogin");
