@@ -269,7 +269,7 @@ public class BindIdCardDialog extends BaseDialog {
     }
 
     private void sendIdCardHttp(String name,String idCard) {
-        String url=new StringBuilder(String.valueOf(CKSDK.getInstance().getOLHost())).append("/ck/online/init/userAuth").toString();
+        String url=CKSDK.getInstance().getOLHost() + "/ck/online/init/userAuth";
         LogUtil.iT(TAG,"实名认证地址： "+url);
         RequestBean requestBean = new RequestBean();
         requestBean.setApiUrl(url);
