@@ -241,7 +241,7 @@ public class CKAccountCenter {
         CKSDK.getInstance().onLoginResult(logResult);
     }
 
-    ;// 第三方登陆end
+    // 第三方登陆end
 
     /**
      * The index values are what loginType holds; FB is checked by its index, 3.
@@ -358,8 +358,6 @@ public class CKAccountCenter {
         }
         return initParam;
     }
-
-    ;
 
     /**
      * FLAG_ACTIVITY_NEW_TASK lets the account center start in its own task from the stored
