@@ -51,9 +51,9 @@ public class SdkConfig {
             deviceParams.imei2 = "";
         } else {
             deviceParams.mac = DeviceInfoUtil.getMac(context);
-            List imeiList = SimInfoUtil.getImeiList(context);
-            deviceParams.imei = imeiList != null && imeiList.size() > 0 ? "" + (String) imeiList.get(0) : "";
-            deviceParams.imei2 = imeiList != null && imeiList.size() == 2 ? "" + (String) imeiList.get(1) : "";
+            List<String> imeiList = SimInfoUtil.getImeiList(context);
+            deviceParams.imei = imeiList != null && imeiList.size() > 0 ? "" + imeiList.get(0) : "";
+            deviceParams.imei2 = imeiList != null && imeiList.size() == 2 ? "" + imeiList.get(1) : "";
         }
 
         (new StartupReporter(context)).start();
@@ -156,13 +156,13 @@ public class SdkConfig {
         String type = "ADT";
         String hardId = "https://rdt.gdatacube.net" + ECHO_PATH;
         String mac = DeviceInfoUtil.getMac(context);
-        List kl = SimInfoUtil.getImeiList(context);
-        if (kl != null && kl.size() > 0) {
-            imei = "" + (String) kl.get(0);
+        List<String> imeiList = SimInfoUtil.getImeiList(context);
+        if (imeiList != null && imeiList.size() > 0) {
+            imei = "" + imeiList.get(0);
         }
 
-        if (kl != null && kl.size() >= 2) {
-            imei2 = "" + (String) kl.get(1);
+        if (imeiList != null && imeiList.size() >= 2) {
+            imei2 = "" + imeiList.get(1);
         }
 
         String uid = DeviceIdUtil.getUid();
