@@ -1,5 +1,6 @@
 package com.dataeye.tracking.sdk.core;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -23,7 +24,7 @@ public class SdkConfig {
     public static DeviceParams deviceParams = null;
     public static String deviceMac = "";
     public static String ECHO_PATH = "/echo?appId=%1$s&mac=%2$s&imei=%3$s&imei2=%4$s&uid=%5$s&adrId=%6$s&type=%7$s";
-    static final String[] REQUIRED_PERMISSIONS = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
+    static final String[] REQUIRED_PERMISSIONS = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
 
     public static Class loadClass(String className) {
         Class cls = null;
@@ -93,13 +94,13 @@ public class SdkConfig {
 
 
     public static String getAppId(Context context) {
-        return SdkConstants.useCachedAppId ? appId : context.getSharedPreferences("dc.tracking.global.prfrerence", 0).getString("DC_APPID", "");
+        return SdkConstants.useCachedAppId ? appId : context.getSharedPreferences("dc.tracking.global.prfrerence", Context.MODE_PRIVATE).getString("DC_APPID", "");
     }
 
     public static void saveAppId(Context context, String strAppId) {
         try {
             appId = strAppId;
-            context.getSharedPreferences("dc.tracking.global.prfrerence", 0).edit().putString("DC_APPID", strAppId).commit();
+            context.getSharedPreferences("dc.tracking.global.prfrerence", Context.MODE_PRIVATE).edit().putString("DC_APPID", strAppId).commit();
         } catch (Exception e) {
             Logger.warn("saveAppId failure!");
         }
