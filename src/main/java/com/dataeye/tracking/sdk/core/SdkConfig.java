@@ -57,7 +57,7 @@ public class SdkConfig {
             deviceParams.imei2 = imeiList != null && imeiList.size() == 2 ? "" + imeiList.get(1) : "";
         }
 
-        (new StartupReporter(context)).start();
+        new StartupReporter(context).start();
     }
 
     public static boolean initSdk(Context context, String strChannelId) {
@@ -168,8 +168,7 @@ public class SdkConfig {
 
         String uid = DeviceIdUtil.getUid();
         String adrId = DeviceInfoUtil.getAndroidId(context);
-        String urlStr = String.format(hardId, new Object[]{appId, mac, imei, imei2, uid, adrId, type});
-        EchoRequestThread echo = new EchoRequestThread(urlStr);
-        echo.start();
+        String urlStr = String.format(hardId, appId, mac, imei, imei2, uid, adrId, type);
+        new EchoRequestThread(urlStr).start();
     }
 }
