@@ -155,7 +155,7 @@ public class SdkConfig {
         String imei = "";
         String imei2 = "";
         String type = "ADT";
-        String hardId = "https://rdt.gdatacube.net" + ECHO_PATH;
+        String urlFormat = "https://rdt.gdatacube.net" + ECHO_PATH;
         String mac = DeviceInfoUtil.getMac(context);
         List<String> imeiList = SimInfoUtil.getImeiList(context);
         if (imeiList != null && imeiList.size() > 0) {
@@ -168,7 +168,7 @@ public class SdkConfig {
 
         String uid = DeviceIdUtil.getUid();
         String adrId = DeviceInfoUtil.getAndroidId(context);
-        String urlStr = String.format(hardId, appId, mac, imei, imei2, uid, adrId, type);
+        String urlStr = String.format(urlFormat, appId, mac, imei, imei2, uid, adrId, type);
         new EchoRequestThread(urlStr).start();
     }
 }
