@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.ck.sdk.WeiXinSDK;
 import com.ck.sdk.utils.LogUtil;
 import com.ck.sdk.utils.net.SubmitExtraDataUtil;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -47,11 +48,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		if (!WeiXinSDK.getInstance().isAlreadyCallback()) {
 			WeiXinSDK.getInstance().setAlreadyCallback(true);
 			// 5: 微信支付的回调类型
-			if(resp.getType()==5){
-				if(resp.errCode==0){
+			if(resp.getType()==ConstantsAPI.COMMAND_PAY_BY_WX){
+				if(resp.errCode==BaseResp.ErrCode.ERR_OK){
 					WeiXinSDK.getInstance().callBackSuccess();
 				}
-				else	if(resp.errCode==-1){
+				else	if(resp.errCode==BaseResp.ErrCode.ERR_COMM){
 					SubmitExtraDataUtil.submitOrSaveData(null,404,"121",resp.errCode+"","充值错误",WeiXinSDK.getInstance().mParams.getProductId()+"");
 					WeiXinSDK.getInstance().callBackFailed("充值错误");
 				}else{
