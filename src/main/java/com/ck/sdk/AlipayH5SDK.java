@@ -78,7 +78,7 @@ public class AlipayH5SDK extends CKSDKAdapter {
 		this.thirdPayCallback = thirdPayCallback;
 		this.mParams = params;
 		// Both pay paths report pay SDK 122 and submit state 401 before requesting the order.
-		mParams.setPaySdk(Integer.toString(122));
+		mParams.setPaySdk(Integer.toString(Constants.PAYTYPE_ALIPAY));
 		// 上传是充值开始状态 401;
 		SubmitExtraDataUtil.submitOrSaveData(401, PAYTYPE_ALIPAY_H5, params.getProductId());
 		
@@ -102,7 +102,7 @@ public class AlipayH5SDK extends CKSDKAdapter {
 		this.thirdPayCallback = thirdPayCallback;
 		this.mParams = params;
 		LogUtil.iT(TAG, "couponId:" + couponId);
-		mParams.setPaySdk(Integer.toString(122));
+		mParams.setPaySdk(Integer.toString(Constants.PAYTYPE_ALIPAY));
 		// 上传是充值开始状态 401;
 		SubmitExtraDataUtil.submitOrSaveData(401, PAYTYPE_ALIPAY_H5, params.getProductId());
 

@@ -124,8 +124,8 @@ public class UPMPSDK extends CKSDKAdapter {
 		LogUtil.iT("thirdPayCallback == ", thirdPayCallback);
 		this.thirdPayCallback = thirdPayCallback;
 		    mParams = params;
-			mParams.setPaySdk(Integer.toString(124));
-		 RequestBean requestBean = RequestParamUtil.getPayRequesBeanBySdkName(PaySDKName,124,mParams);
+			mParams.setPaySdk(Integer.toString(Constants.PAYTYPE_YINLIAN));
+		 RequestBean requestBean = RequestParamUtil.getPayRequesBeanBySdkName(PaySDKName,Constants.PAYTYPE_YINLIAN,mParams);
 			new GetOrderHttpAsyncTask(context,requestBean,thirdPayCallback).execute(requestBean);
 			
 	 }
@@ -135,7 +135,7 @@ public class UPMPSDK extends CKSDKAdapter {
 	public void pay(Activity context, PayParams params,String couponId,ThirdPay.Callback thirdPayCallback){
 		this.thirdPayCallback = thirdPayCallback;
 		mParams = params;
-		mParams.setPaySdk(Integer.toString(124));
+		mParams.setPaySdk(Integer.toString(Constants.PAYTYPE_YINLIAN));
 		JSONObject verifyInfo=new JSONObject();
 		try {
 			verifyInfo.put("coupon", couponId);
@@ -143,7 +143,7 @@ public class UPMPSDK extends CKSDKAdapter {
 			e.printStackTrace();
 		}
 		String version = "1.6.0";
-		RequestBean requestBean = RequestParamUtil.getPayRequesBeanBySdkName(verifyInfo,PaySDKName,version,124,mParams);
+		RequestBean requestBean = RequestParamUtil.getPayRequesBeanBySdkName(verifyInfo,PaySDKName,version,Constants.PAYTYPE_YINLIAN,mParams);
 		new GetOrderHttpAsyncTask(context,requestBean,thirdPayCallback).execute(requestBean);
 	}
 	// 解析充值参数

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ck.sdk.CKSDK;
+import com.ck.sdk.Constants;
 import com.ck.sdk.IPay;
 import com.ck.sdk.PayParams;
 import com.ck.sdk.bean.RequestBean;
@@ -152,11 +153,11 @@ public class CKPayActivity extends Activity implements ThirdPay.Callback {
                 // 132.
                 if (payType == MycardVisa) {
                     payParams.setMycardType(1);
-                    payType = 132;
+                    payType = Constants.PAYTYPE_MYCARD;
 
                 } else if (payType == MycardTelecom) {
                     payParams.setMycardType(2);
-                    payType = 132;
+                    payType = Constants.PAYTYPE_MYCARD;
                 }
                 LogUtil.iT(TAG, "支付类型 payType == " + pays.get(payType));
 
@@ -282,7 +283,7 @@ public class CKPayActivity extends Activity implements ThirdPay.Callback {
             } else {
                 int count = payAdapter.getCount();
                 if (count == 0) {
-                } else if (count == 1 && payType != 132) {//如果为mycard还是要跳到支付列表界面
+                } else if (count == 1 && payType != Constants.PAYTYPE_MYCARD) {//如果为mycard还是要跳到支付列表界面
                     startPay(pays.get(payType));
                     // startPay disables the close button; it comes back as after a pay button click.
                     new Handler().postDelayed(new Runnable() {
