@@ -75,7 +75,7 @@ public class AlipayWebViewManager extends AlertDialog {
                         // Set before startActivity; cleared again below if the Alipay app is
                         // missing, since then no payment is under way.
                         AlipayH5SDK.isALPaying = true;
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         dismiss();
                     } catch (Exception e) {
                         AlipayH5SDK.isALPaying = false;
@@ -87,7 +87,7 @@ public class AlipayWebViewManager extends AlertDialog {
                                     @Override
                                     public void onClick(DialogInterface arg0, int arg1) {//响应事件
                                         Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                        context.startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                        context.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                     }
                                 }).setNegativeButton("取消", null).show();
                     }
