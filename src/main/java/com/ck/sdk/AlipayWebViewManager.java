@@ -85,7 +85,7 @@ public class AlipayWebViewManager extends AlertDialog {
                                 .setMessage("未检测到支付宝客户端，请安装后重试。")
                                 .setPositiveButton("立即安装", new DialogInterface.OnClickListener() {//添加确定按钮
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {//响应事件
+                                    public void onClick(DialogInterface dialog, int which) {//响应事件
                                         Uri alipayUrl = Uri.parse("https://d.alipay.com");
                                         context.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                     }
