@@ -133,10 +133,10 @@ public class ACDAllSDK extends CKACdAdapter {
         String data = SPUtil.getString(mContext, videoShowedData, null);
         if (null != data) {
             LogUtil.iT(TAG, "本地保存的播放记录：" + data);
-            JSONObject o;
+            JSONObject playRecord;
             try {
-                o = new JSONObject(data);
-                todayData = o.optJSONObject(ACDUtil.getTodayKey());
+                playRecord = new JSONObject(data);
+                todayData = playRecord.optJSONObject(ACDUtil.getTodayKey());
                 // No entry for today means the saved record is from another day, so index and time
                 // keep their defaults of 0.
                 if (todayData == null) {

@@ -361,10 +361,10 @@ public class CKSDK {
 			}
 
 			try {
-				Class<?> localClass = Class.forName(pluginApplicationName);
+				Class<?> applicationClass = Class.forName(pluginApplicationName);
 				// Needs a public no-argument constructor; a class that is not an
 				// IApplicationListener throws ClassCastException, which is not caught here.
-				lis = (IApplicationListener) localClass.newInstance();
+				lis = (IApplicationListener) applicationClass.newInstance();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} catch (InstantiationException e) {

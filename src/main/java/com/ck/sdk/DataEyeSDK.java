@@ -90,9 +90,9 @@ public class DataEyeSDK extends CKAppEventsAdapter {
 			// Falls back to "unknown" when no user id has been stored, so the order key below
 			// still forms.
 			String uid = SPUtil.getString(context, "USER_ID", "unknown");
-			String s = data.getPaySdk()!=null?data.getPaySdk():"141";
+			String paySdk = data.getPaySdk()!=null?data.getPaySdk():"141";
 			// The user id is prefixed to the order id, e.g. "u1" and "A9" give "u1A9".
-			DCTrackingPoint.paymentSuccess(uid, uid+data.getOrderID(), currencyAmount, "CNY", s);
+			DCTrackingPoint.paymentSuccess(uid, uid+data.getOrderID(), currencyAmount, "CNY", paySdk);
 		}
 
 	}

@@ -137,7 +137,7 @@ public class XianZaiSDK extends CKSDKAdapter {
 	public void parseOrderInfo(RequestBean requestBean,HashMap<String, String> result) {
 		String pay_url = result.get("tn");
 		final String orderId = result.get("orderId");
-		String s = result.get("nowPayOrderNo");
+		String nowPayOrderNo = result.get("nowPayOrderNo");
 		mParams.setOrderID(orderId);
 		isPaying = true;
 		requestBean.addParam("orderId",orderId);

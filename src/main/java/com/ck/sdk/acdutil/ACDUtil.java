@@ -42,8 +42,8 @@ public class ACDUtil {
 				jsonArray = new JSONArray(defaultJsonContent);
 				LogUtil.iT("", "return getGamePersonal data from Asset or metaInfo");
 				return jsonArray;
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		} 
 		LogUtil.iT("", "return getGamePersonal null ,,,,");
