@@ -83,8 +83,7 @@ public class ACDAllSDK extends CKACdAdapter {
                 requestBean.addParam("versionCode", DeviceInfo.getVersion_code());
                 String url = CKSDK.getInstance().getOLHost() + "/adConfig/adFrontEnd";
                 requestBean.setApiUrl(url);
-                JSONObject jsonObject = HttpPostUtil.doHttpPostReturnJsonObject(context, requestBean);
-                return jsonObject;
+                return HttpPostUtil.doHttpPostReturnJsonObject(context, requestBean);
             }
 
             @Override

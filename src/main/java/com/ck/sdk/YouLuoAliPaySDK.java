@@ -58,8 +58,7 @@ public class YouLuoAliPaySDK extends CKSDKAdapter {
 	public void initSDK(Activity context, SDKParams params) {
 		mContext = context;
 		parseSDKParams(params);
-		InitResult result = new InitResult();
-		CKSDK.getInstance().onInitResult(result);
+		CKSDK.getInstance().onInitResult(new InitResult());
 		// 添加Activity生命周期回调事件
 		CKSDK.getInstance().setPayListActivityCallbacks(activityCallbackAdapter);
 	}
@@ -176,8 +175,7 @@ public class YouLuoAliPaySDK extends CKSDKAdapter {
 				loadingDialog.dismiss();
 			} else {
 				try {
-					JSONObject jsonObject = result;
-					int resultcode = jsonObject.getInt("resultCode");
+					int resultcode = result.getInt("resultCode");
 
 					// Only resultCode 0 counts as paid; any other code is reported with that code
 					// and failed.

@@ -61,8 +61,7 @@ public class ZhongXinWeiXinH5SDK extends CKSDKAdapter {
 		// 保存上下文
 		mContext = context;
 		parseSDKParams(params);
-		InitResult result = new InitResult();
-		CKSDK.getInstance().onInitResult(result);
+		CKSDK.getInstance().onInitResult(new InitResult());
 		// 添加Activity生命周期回调事件
 		CKSDK.getInstance().setPayListActivityCallbacks(activityCallbackAdapter);
 	}

@@ -111,14 +111,11 @@ public class CKPayActivity extends Activity implements ThirdPay.Callback {
         ckpay_game_pay_btn = (Button) findViewById(UniR.getId(context, "ckpay_game_pay_btn"));
         payListView = (ListView) findViewById(UniR.getId(context, "payListView"));
         LogUtil.iT("payParams.getPrice()",payParams.getPrice());
-        double priceFormat = 0;
-        DecimalFormat df = null;
-        String money = null;
         // Price is held in fen; 1999 * 0.01 formats as "19.99".
-        priceFormat =( payParams.getPrice()*0.01);
+        double priceFormat = payParams.getPrice()*0.01;
 
-        df = new DecimalFormat("#0.00");
-        money = df.format(priceFormat);
+        DecimalFormat df = new DecimalFormat("#0.00");
+        String money = df.format(priceFormat);
         ckpay_game_product_name.setText(payParams.getProductName());
         ckpay_game_product_amount.setText(money + " 元");  //商品金额
         ckpay_game_actually_paid.setText(money + " 元");    //实际支付金额
@@ -328,8 +325,7 @@ public class CKPayActivity extends Activity implements ThirdPay.Callback {
         try {
             LogUtil.iT("支付类payclassName", payClassName);
             claPay = Class.forName(payClassName);
-            Class[] argsClass = new Class[]{Activity.class};
-            conPay = claPay.getConstructor(argsClass);
+            conPay = claPay.getConstructor(Activity.class);
             ipay = (IPay) conPay.newInstance(context);
         } catch (ClassNotFoundException e) {
             LogUtil.iT("找不到支付类:", payClassName);
