@@ -65,8 +65,8 @@ public class GDTVideoAdSDK extends CKACdAdapter {
 
 	@Override
 	public void loadAd(int adType, int position) {
-		// Loading starts from the permission check; the base class presumably calls
-		// loadAcdDirectly once permissions are settled.
+		// Loading starts from the permission check; the base class calls
+		// loadAcdDirectly once the permissions are granted.
 		checkAndRequestPermission(mContext);
 	}
 	
