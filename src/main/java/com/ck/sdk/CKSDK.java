@@ -227,23 +227,23 @@ public class CKSDK {
 	public String getOLHost() {
 		// Same lookup order as getSdkSwichUrl: META-INF, then developInfo, then the built-in OL
 		// host.
-		String sdkSwichUrl = SDKTools.get_META_INF_Configs(context,
+		String olHost = SDKTools.get_META_INF_Configs(context,
 				"OL_HOST");
 
-		if (sdkSwichUrl == null) {
+		if (olHost == null) {
 			if (developInfo != null && developInfo.contains("OL_HOST")) {
 
 				if (developInfo.getString("OL_HOST") == null) {
 
-					sdkSwichUrl = "http://ol.sdkhost.example";
+					olHost = "http://ol.sdkhost.example";
 				} else {
-					sdkSwichUrl = developInfo.getString("OL_HOST");
+					olHost = developInfo.getString("OL_HOST");
 				}
 			} else {
-				sdkSwichUrl = "http://ol.sdkhost.example";
+				olHost = "http://ol.sdkhost.example";
 			}
 		}
-		return sdkSwichUrl;
+		return olHost;
 	}
 
 	/**
