@@ -83,8 +83,7 @@ public class ACDAllSDK extends CKACdAdapter {
                 requestBean.addParam("versionCode", DeviceInfo.getVersion_code());
                 String url = CKSDK.getInstance().getOLHost() + "/adConfig/adFrontEnd";
                 requestBean.setApiUrl(url);
-                JSONObject jsonObject = HttpPostUtil.doHttpPostReturnJsonObject(context, requestBean);
-                return jsonObject;
+                return HttpPostUtil.doHttpPostReturnJsonObject(context, requestBean);
             }
 
             @Override
@@ -133,10 +132,10 @@ public class ACDAllSDK extends CKACdAdapter {
         String data = SPUtil.getString(mContext, videoShowedData, null);
         if (null != data) {
             LogUtil.iT(TAG, "本地保存的播放记录：" + data);
-            JSONObject o;
+            JSONObject playRecord;
             try {
-                o = new JSONObject(data);
-                todayData = o.optJSONObject(ACDUtil.getTodayKey());
+                playRecord = new JSONObject(data);
+                todayData = playRecord.optJSONObject(ACDUtil.getTodayKey());
                 // No entry for today means the saved record is from another day, so index and time
                 // keep their defaults of 0.
                 if (todayData == null) {

@@ -75,7 +75,7 @@ public class AlipayWebViewManager extends AlertDialog {
                         // Set before startActivity; cleared again below if the Alipay app is
                         // missing, since then no payment is under way.
                         AlipayH5SDK.isALPaying = true;
-                        context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                         dismiss();
                     } catch (Exception e) {
                         AlipayH5SDK.isALPaying = false;
@@ -85,9 +85,9 @@ public class AlipayWebViewManager extends AlertDialog {
                                 .setMessage("未检测到支付宝客户端，请安装后重试。")
                                 .setPositiveButton("立即安装", new DialogInterface.OnClickListener() {//添加确定按钮
                                     @Override
-                                    public void onClick(DialogInterface arg0, int arg1) {//响应事件
+                                    public void onClick(DialogInterface dialog, int which) {//响应事件
                                         Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                        context.startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                        context.startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                     }
                                 }).setNegativeButton("取消", null).show();
                     }

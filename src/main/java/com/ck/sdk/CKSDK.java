@@ -227,23 +227,23 @@ public class CKSDK {
 	public String getOLHost() {
 		// Same lookup order as getSdkSwichUrl: META-INF, then developInfo, then the built-in OL
 		// host.
-		String sdkSwichUrl = SDKTools.get_META_INF_Configs(context,
+		String olHost = SDKTools.get_META_INF_Configs(context,
 				"OL_HOST");
 
-		if (sdkSwichUrl == null) {
+		if (olHost == null) {
 			if (developInfo != null && developInfo.contains("OL_HOST")) {
 
 				if (developInfo.getString("OL_HOST") == null) {
 
-					sdkSwichUrl = "http://ol.sdkhost.example";
+					olHost = "http://ol.sdkhost.example";
 				} else {
-					sdkSwichUrl = developInfo.getString("OL_HOST");
+					olHost = developInfo.getString("OL_HOST");
 				}
 			} else {
-				sdkSwichUrl = "http://ol.sdkhost.example";
+				olHost = "http://ol.sdkhost.example";
 			}
 		}
-		return sdkSwichUrl;
+		return olHost;
 	}
 
 	/**
@@ -361,10 +361,10 @@ public class CKSDK {
 			}
 
 			try {
-				Class<?> localClass = Class.forName(pluginApplicationName);
+				Class<?> applicationClass = Class.forName(pluginApplicationName);
 				// Needs a public no-argument constructor; a class that is not an
 				// IApplicationListener throws ClassCastException, which is not caught here.
-				lis = (IApplicationListener) localClass.newInstance();
+				lis = (IApplicationListener) applicationClass.newInstance();
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} catch (InstantiationException e) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ck.sdk.CKSDK;
+import com.ck.sdk.Constants;
 import com.ck.sdk.IPay;
 import com.ck.sdk.PayParams;
 import com.ck.sdk.bean.RequestBean;
@@ -110,14 +111,11 @@ public class CKPayActivity extends Activity implements ThirdPay.Callback {
         ckpay_game_pay_btn = (Button) findViewById(UniR.getId(context, "ckpay_game_pay_btn"));
         payListView = (ListView) findViewById(UniR.getId(context, "payListView"));
         LogUtil.iT("payParams.getPrice()",payParams.getPrice());
-        double priceFormat = 0;
-        DecimalFormat df = null;
-        String money = null;
         // Price is held in fen; 1999 * 0.01 formats as "19.99".
-        priceFormat =( payParams.getPrice()*0.01);
+        double priceFormat = payParams.getPrice()*0.01;
 
-        df = new DecimalFormat("#0.00");
-        money = df.format(priceFormat);
+        DecimalFormat df = new DecimalFormat("#0.00");
+        String money = df.format(priceFormat);
         ckpay_game_product_name.setText(payParams.getProductName());
         ckpay_game_product_amount.setText(money + " 元");  //商品金额
         ckpay_game_actually_paid.setText(money + " 元");    //实际支付金额
@@ -152,11 +150,11 @@ public class CKPayActivity extends Activity implements ThirdPay.Callback {
                 // 132.
                 if (payType == MycardVisa) {
                     payParams.setMycardType(1);
-                    payType = 132;
+                    payType = Constants.PAYTYPE_MYCARD;
 
                 } else if (payType == MycardTelecom) {
                     payParams.setMycardType(2);
-                    payType = 132;
+                    payType = Constants.PAYTYPE_MYCARD;
                 }
                 LogUtil.iT(TAG, "支付类型 payType == " + pays.get(payType));
 
@@ -282,7 +280,7 @@ public class CKPayActivity extends Activity implements ThirdPay.Callback {
             } else {
                 int count = payAdapter.getCount();
                 if (count == 0) {
-                } else if (count == 1 && payType != 132) {//如果为mycard还是要跳到支付列表界面
+                } else if (count == 1 && payType != Constants.PAYTYPE_MYCARD) {//如果为mycard还是要跳到支付列表界面
                     startPay(pays.get(payType));
                     // startPay disables the close button; it comes back as after a pay button click.
                     new Handler().postDelayed(new Runnable() {
@@ -327,8 +325,7 @@ public class CKPayActivity extends Activity implements ThirdPay.Callback {
         try {
             LogUtil.iT("支付类payclassName", payClassName);
             claPay = Class.forName(payClassName);
-            Class[] argsClass = new Class[]{Activity.class};
-            conPay = claPay.getConstructor(argsClass);
+            conPay = claPay.getConstructor(Activity.class);
             ipay = (IPay) conPay.newInstance(context);
         } catch (ClassNotFoundException e) {
             LogUtil.iT("找不到支付类:", payClassName);

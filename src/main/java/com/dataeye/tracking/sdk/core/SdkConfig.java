@@ -1,5 +1,6 @@
 package com.dataeye.tracking.sdk.core;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -23,7 +24,7 @@ public class SdkConfig {
     public static DeviceParams deviceParams = null;
     public static String deviceMac = "";
     public static String ECHO_PATH = "/echo?appId=%1$s&mac=%2$s&imei=%3$s&imei2=%4$s&uid=%5$s&adrId=%6$s&type=%7$s";
-    static final String[] REQUIRED_PERMISSIONS = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
+    static final String[] REQUIRED_PERMISSIONS = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
 
     public static Class loadClass(String className) {
         Class cls = null;
@@ -51,12 +52,12 @@ public class SdkConfig {
             deviceParams.imei2 = "";
         } else {
             deviceParams.mac = DeviceInfoUtil.getMac(context);
-            List imeiList = SimInfoUtil.getImeiList(context);
-            deviceParams.imei = imeiList != null && imeiList.size() > 0 ? "" + (String) imeiList.get(0) : "";
-            deviceParams.imei2 = imeiList != null && imeiList.size() == 2 ? "" + (String) imeiList.get(1) : "";
+            List<String> imeiList = SimInfoUtil.getImeiList(context);
+            deviceParams.imei = imeiList != null && imeiList.size() > 0 ? "" + imeiList.get(0) : "";
+            deviceParams.imei2 = imeiList != null && imeiList.size() == 2 ? "" + imeiList.get(1) : "";
         }
 
-        (new StartupReporter(context)).start();
+        new StartupReporter(context).start();
     }
 
     public static boolean initSdk(Context context, String strChannelId) {
@@ -93,13 +94,13 @@ public class SdkConfig {
 
 
     public static String getAppId(Context context) {
-        return SdkConstants.useCachedAppId ? appId : context.getSharedPreferences("dc.tracking.global.prfrerence", 0).getString("DC_APPID", "");
+        return SdkConstants.useCachedAppId ? appId : context.getSharedPreferences("dc.tracking.global.prfrerence", Context.MODE_PRIVATE).getString("DC_APPID", "");
     }
 
     public static void saveAppId(Context context, String strAppId) {
         try {
             appId = strAppId;
-            context.getSharedPreferences("dc.tracking.global.prfrerence", 0).edit().putString("DC_APPID", strAppId).commit();
+            context.getSharedPreferences("dc.tracking.global.prfrerence", Context.MODE_PRIVATE).edit().putString("DC_APPID", strAppId).commit();
         } catch (Exception e) {
             Logger.warn("saveAppId failure!");
         }
@@ -154,21 +155,20 @@ public class SdkConfig {
         String imei = "";
         String imei2 = "";
         String type = "ADT";
-        String hardId = "https://rdt.gdatacube.net" + ECHO_PATH;
+        String urlFormat = "https://rdt.gdatacube.net" + ECHO_PATH;
         String mac = DeviceInfoUtil.getMac(context);
-        List kl = SimInfoUtil.getImeiList(context);
-        if (kl != null && kl.size() > 0) {
-            imei = "" + (String) kl.get(0);
+        List<String> imeiList = SimInfoUtil.getImeiList(context);
+        if (imeiList != null && imeiList.size() > 0) {
+            imei = "" + imeiList.get(0);
         }
 
-        if (kl != null && kl.size() >= 2) {
-            imei2 = "" + (String) kl.get(1);
+        if (imeiList != null && imeiList.size() >= 2) {
+            imei2 = "" + imeiList.get(1);
         }
 
         String uid = DeviceIdUtil.getUid();
         String adrId = DeviceInfoUtil.getAndroidId(context);
-        String urlStr = String.format(hardId, new Object[]{appId, mac, imei, imei2, uid, adrId, type});
-        EchoRequestThread echo = new EchoRequestThread(urlStr);
-        echo.start();
+        String urlStr = String.format(urlFormat, appId, mac, imei, imei2, uid, adrId, type);
+        new EchoRequestThread(urlStr).start();
     }
 }
