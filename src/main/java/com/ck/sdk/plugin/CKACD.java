@@ -1,6 +1,7 @@
 package com.ck.sdk.plugin;
 
 import com.ck.sdk.CKSDK;
+import com.ck.sdk.Constants;
 import com.ck.sdk.PluginFactory;
 import com.ck.sdk.adapter.CKACdAdapter;
 import com.ck.sdk.interfaces.ACdCKSDKListener;
@@ -32,7 +33,7 @@ public class CKACD {
 
                 // Plugin slot 6 holds the CKACdAdapter. If nothing is registered there, the method
                 // logs and leaves adPlugin null.
-                adPlugin = (CKACdAdapter) PluginFactory.getInstance().initPlugin(6);
+                adPlugin = (CKACdAdapter) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_AD);
                 if (adPlugin == null) {
                     LogUtil.iT(TAG, "adPlugin is null");
                     return;

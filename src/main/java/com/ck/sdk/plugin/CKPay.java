@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ck.sdk.CKSDK;
+import com.ck.sdk.Constants;
 import com.ck.sdk.IPay;
 import com.ck.sdk.PayParams;
 import com.ck.sdk.PayResult;
@@ -33,7 +34,7 @@ public class CKPay {
 	}
 
 	public void init() {
-		this.payPlugin = (IPay) PluginFactory.getInstance().initPlugin(2);
+		this.payPlugin = (IPay) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_PAY);
 	}
 
 

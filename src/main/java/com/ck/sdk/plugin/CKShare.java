@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.ck.sdk.CKSDK;
+import com.ck.sdk.Constants;
 import com.ck.sdk.PluginFactory;
 import com.ck.sdk.bean.ShareParams;
 import com.ck.sdk.interfaces.IShare;
@@ -36,7 +37,7 @@ public class CKShare {
 
 
     public void init() {
-        iShare = (IShare) PluginFactory.getInstance().initPlugin(4);
+        iShare = (IShare) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_SHARE);
     }
 
     public void share(final ShareParams pars, final ShareCallback shareCallback){

@@ -61,7 +61,7 @@ public class CKUser {
 	public void init() {
 		// Plugin type 1 is the user plugin. A null result switches the whole class to simulated
 		// mode, and the init success is reported at once.
-		userPlugin = (IUser) PluginFactory.getInstance().initPlugin(1);
+		userPlugin = (IUser) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_USER);
 		LogUtil.iT(TAG, "userPlugin:" + userPlugin);
 		if (null == userPlugin) {// 模拟功能实现
 			CKSDK.getInstance().onInitResult(new InitResult());
