@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.ck.sdk.CKSDK;
+import com.ck.sdk.Constants;
 import com.ck.sdk.LoginResult;
 import com.ck.sdk.PayParams;
 import com.ck.sdk.PayResult;
@@ -154,7 +155,7 @@ public abstract class CKSDKAdapter implements ICKSDK {
 		// With no pay SDK set, 141 is recorded and then parsed back, so getPaySdk must hold digits
 		// or parseInt throws.
 		if (TextUtils.isEmpty(params.getPaySdk())) {
-			params.setPaySdk(Integer.toString(141));
+			params.setPaySdk(Integer.toString(Constants.PAYTYPE_CHANNEL));
 		}
 		SubmitExtraDataUtil.submitOrSaveData(null, 402, params.getPaySdk(), null, null, params.getProductId());
 		CKAppEvents.getInstance().paySucess(params);
@@ -177,7 +178,7 @@ public abstract class CKSDKAdapter implements ICKSDK {
 	protected void onPayFail(String msg) {
 		GameState.gameLastState = "play";
 		SubmitExtraDataUtil.submitOrSaveData(null, 403,
-				"141", null, msg, null);
+				String.valueOf(Constants.PAYTYPE_CHANNEL), null, msg, null);
 		CKSDK.getInstance().onResult(11, msg);
 		CKAppEvents.getInstance().payFail(null);
 	}

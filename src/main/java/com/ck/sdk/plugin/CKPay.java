@@ -53,7 +53,7 @@ public class CKPay {
 						return;
 					}
 
-					SubmitExtraDataUtil.submitOrSaveData(400,141,data.getProductId());
+					SubmitExtraDataUtil.submitOrSaveData(400,Constants.PAYTYPE_CHANNEL,data.getProductId());
 					GameState.gameLastState = "pay";
 					payPlugin.pay(data);
 

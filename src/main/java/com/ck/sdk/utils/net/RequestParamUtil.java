@@ -57,13 +57,11 @@ public class RequestParamUtil {
 	}
 	
 	public static RequestBean getPayRequesBeanBySdkNameAndChannelPayType(Object verifyInfo, String sdkName, PayParams payParams) {
-		int channelPayType = 141;
-		return getPayRequesBeanBySdkName(verifyInfo, sdkName, "", channelPayType, payParams);
+		return getPayRequesBeanBySdkName(verifyInfo, sdkName, "", Constants.PAYTYPE_CHANNEL, payParams);
 	}
 
 	public static RequestBean getPayRequesBeanBySdkNameAndChannelPayType(String sdkName, PayParams payParams) {
-		int channelPayType = 141;
-		return getPayRequesBeanBySdkName(null, sdkName, "", channelPayType, payParams);
+		return getPayRequesBeanBySdkName(null, sdkName, "", Constants.PAYTYPE_CHANNEL, payParams);
 	}
 
 	public static RequestBean getPayRequesBeanBySdkName(String sdkname, int payType, PayParams payParams) {
