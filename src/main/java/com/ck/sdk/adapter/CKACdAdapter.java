@@ -230,8 +230,8 @@ public  class CKACdAdapter implements IACd {
 	private boolean hasAllPermissionsGranted(int[] grantResults) {
 
 		for (int grantResult : grantResults) {
-			// -1 is PackageManager.PERMISSION_DENIED; an empty result array counts as all granted.
-			if (grantResult == -1) {
+			// An empty result array counts as all granted.
+			if (grantResult == PackageManager.PERMISSION_DENIED) {
 				return false;
 			}
 		}
@@ -267,7 +267,7 @@ public  class CKACdAdapter implements IACd {
 							list.add(mContext.checkSelfPermission(str));
 						}
 						// Stays open with a toast until every listed permission is granted.
-						if (list.contains(-1)) {
+						if (list.contains(PackageManager.PERMISSION_DENIED)) {
 							Toast.makeText(mContext, tipText, Toast.LENGTH_LONG).show();
 						} else {
 							// 有权限啦

@@ -23,8 +23,8 @@ import com.ck.sdk.widget.PermissionTipsDialog;
 public class PermissionUtil {
     static final String TAG = PermissionUtil.class.getSimpleName();
     /**
-     * Request codes passed to requestPermissions. Only readPhoneState (3) is handled in the
-     * callback; requestReadPhoneState passes the literal 3, so the two must stay equal.
+     * Request codes passed to requestPermissions. Only readPhoneState is handled in the
+     * callback.
      */
     public static final int initType = 1;
     public static final int WRITE = 2;
@@ -132,7 +132,7 @@ public class PermissionUtil {
         // Marked before requesting, so later launches use the rationale check instead of asking
         // directly.
         SPUtil.setBoolean(mContext, FirstRequestReadPhoneStateKey, false);
-        mContext.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 3);
+        mContext.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, readPhoneState);
     }
 
     /**
