@@ -49,7 +49,7 @@ public class DownLoadManager {
 					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(8000);
 					conn.setReadTimeout(8000);
-					if (conn.getResponseCode() != 200) {
+					if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 						LogUtil.iT(TAG, "下载失败 code:" + conn.getResponseCode());
 						return null;
 					}

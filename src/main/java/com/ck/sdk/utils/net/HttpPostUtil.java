@@ -162,7 +162,7 @@ public class HttpPostUtil {
                     .getStatusCode() + "");
             // Only status 400 counts as failure here; 404, 500 and every other code still return
             // 0.
-            if (400 == response.getStatusLine().getStatusCode()) {
+            if (HttpURLConnection.HTTP_BAD_REQUEST == response.getStatusLine().getStatusCode()) {
                 return -1;
             }
             return 0;
@@ -208,7 +208,7 @@ public class HttpPostUtil {
             response = client.execute(post);
             // Any status other than 200, including other 2xx codes, is treated as failure and
             // yields null.
-            if (200 != response.getStatusLine().getStatusCode()) {
+            if (HttpURLConnection.HTTP_OK != response.getStatusLine().getStatusCode()) {
                 return null;
             }
 
@@ -285,7 +285,7 @@ public class HttpPostUtil {
             LogUtil.iT("uRLConnection.getResponseCode()", urlConn.getResponseCode());
             // getResponseCode is read twice; the first call performs the request and caches the
             // code, so the second returns the same value.
-            if (200 == urlConn.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == urlConn.getResponseCode()) {
                 urlConn.disconnect();
                 status = 0;
             } else {
@@ -337,7 +337,7 @@ public class HttpPostUtil {
             // The full request body is logged, so large or sensitive payloads end up in the log.
             LogUtil.iT("data", data);
             LogUtil.iT("uRLConnection.getResponseCode()", urlConn.getResponseCode());
-            if (200 == urlConn.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == urlConn.getResponseCode()) {
                 urlConn.disconnect();
                 status = 0;
             } else {
@@ -387,7 +387,7 @@ public class HttpPostUtil {
             LogUtil.iT("uRLConnection.getResponseCode()", urlConn.getResponseCode());
             // A non-200 reply does not return null but a synthetic object with resultCode -1, so
             // callers must check resultCode rather than null for server failures.
-            if (200 != urlConn.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK != urlConn.getResponseCode()) {
                 responseJSON = new JSONObject();
                 responseJSON.put("resultCode", -1);
                 responseJSON.put("errMsg", "服务器异常");
@@ -500,7 +500,7 @@ public class HttpPostUtil {
             String token = urlConn.getHeaderField(headerCN);
             // Only presence of the Set-Cookie header is logged, never its value.
             LogUtil.iT(TAG, "token:" + (token != null ? "<present>" : "null"));
-            if (200 != urlConn.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK != urlConn.getResponseCode()) {
                 responseJSON = new JSONObject();
                 responseJSON.put("resultCode", -1);
                 // The error message embeds the HTTP status, for example "网络异常code:500" for a
