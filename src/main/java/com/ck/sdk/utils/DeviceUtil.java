@@ -300,7 +300,7 @@ public class DeviceUtil {
 	 */
 	public static boolean isMainProcess(Context context) {
 		String processName = null;
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			processName = Application.getProcessName();
 		} else {
 			processName = ProcessUtil.getProcessName(context);
