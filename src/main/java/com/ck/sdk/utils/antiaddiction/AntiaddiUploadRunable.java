@@ -77,7 +77,7 @@ public class AntiaddiUploadRunable implements Runnable {
 			new ChildThreadAsyncTask<Void, Void, JSONObject>(
 					CKSDK.getInstance().getContext()) {
 				@Override
-				protected JSONObject doInBackground(Void... arg0) {
+				protected JSONObject doInBackground(Void... params) {
 					JSONObject result = HttpPostUtil.doHttpPostReturnJsonObject(
 							context, roleDataRequestBean);
 

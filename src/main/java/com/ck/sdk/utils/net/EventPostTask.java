@@ -28,7 +28,7 @@ import org.json.JSONObject;
     }
 
     @Override
-    protected JSONObject doInBackground(Void... arg0) {
+    protected JSONObject doInBackground(Void... params) {
         LogUtil.iT("SubmitExtraDataUtil", "埋点事件上传type=" + type);
         // The array is serialized on the background thread, so it must not change after the task
         // is created.

@@ -97,7 +97,7 @@ public class SubmitExtraDataUtil {
 					new ChildThreadAsyncTask<Void, Void, JSONObject>(CKSDK.getInstance().getContext()) {
 
 						@Override
-						protected JSONObject doInBackground(Void... param) {
+						protected JSONObject doInBackground(Void... params) {
 							LogUtil.iT("SubmitExtraDataUtil", "业务事件上传eventType=" + eventType);
 							JSONObject jsonObject = HttpPostUtil.doHttpPostReturnJsonObject(context, roleDataRequestBean);
 
@@ -197,7 +197,7 @@ public class SubmitExtraDataUtil {
 		new ChildThreadAsyncTask<Void, Void, JSONObject>(context) {
 
 			@Override
-			protected JSONObject doInBackground(Void... arg0) {
+			protected JSONObject doInBackground(Void... params) {
 				LogUtil.iT("SubmitExtraDataUtil", "埋点事件上传type=" + type);
 				JSONObject jsonObject = HttpPostUtil.doHttpPostReturnJsonObjects(context,eventUrl, data);
 				return jsonObject;
