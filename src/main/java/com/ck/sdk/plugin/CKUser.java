@@ -599,10 +599,6 @@ public class CKUser {
 		// Only the simulated path, with no plugin, sends anything. When a plugin is present, the
 		// callback is stored but never invoked.
 		if (null == userPlugin) {// 模拟功能实现
-			final String userId1 = userId;
-			final String userName1 = userName;
-			final Context context1 = context;
-
 			CKSDK.getInstance().getContext().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -610,15 +606,15 @@ public class CKUser {
 					// callback can therefore fire twice: once from the dialog and once from the
 					// HTTP result.
 					sendUserResultTest();
-					if (TextUtils.isEmpty(userId1)) {
+					if (TextUtils.isEmpty(userId)) {
 						CKUser.this.sendUserDataCallBack.sendUserDataFail("处理失败,传入的数据为空!");
 					} else {
 						JSONObject verifyInfo = new JSONObject();
 						try {
-							verifyInfo.put("userId",userId1);
+							verifyInfo.put("userId",userId);
 							// A null userName falls back to the userId. An empty string is kept as
 							// it is.
-							verifyInfo.put("userName",userName1==null?userId1:userName1);
+							verifyInfo.put("userName",userName==null?userId:userName);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -630,7 +626,7 @@ public class CKUser {
 							LogUtil.iT("CKUser", "大航海时代");
 							requestBean.setApiUrl(CKSDK.getInstance().getSdkSwichUrl()+ Constants.getloginAuthSuffix());
 						}
-						new SendUserDataToCkServerHttpAsyncTask(context1).execute(requestBean);
+						new SendUserDataToCkServerHttpAsyncTask(context).execute(requestBean);
 					}
 				}
 			});

@@ -119,8 +119,7 @@ public class CommonUtil {
         }
         if (dataStr != null) {
             try {
-                JSONArray dataParamsJson = new JSONArray(dataStr);
-                return dataParamsJson;
+                return new JSONArray(dataStr);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -79,8 +79,7 @@ public class OperatingDialog extends Dialog {
                 String activityName = opertaionData.optString("activityName");
                 String styleId = opertaionData.optString("styleId");
 
-                String uRL = getUrl(activity_url);
-                webView.loadUrl(uRL);
+                webView.loadUrl(getUrl(activity_url));
             } catch (JSONException e) {
                 e.printStackTrace();
                 webView.loadData(errorHtml, "text/html; charset=UTF-8", null);

@@ -78,10 +78,8 @@ public class AntiaddiUploadRunable implements Runnable {
 					CKSDK.getInstance().getContext()) {
 				@Override
 				protected JSONObject doInBackground(Void... params) {
-					JSONObject result = HttpPostUtil.doHttpPostReturnJsonObject(
+					return HttpPostUtil.doHttpPostReturnJsonObject(
 							context, roleDataRequestBean);
-
-					return result;
 				}
 
 				@Override

@@ -112,8 +112,7 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 							e.printStackTrace();
 							return;
 						}
-						GetAccountsHttpAsyncTask<JSONObject> getAccountsHttpAsyncTask = new GetAccountsHttpAsyncTask<>(mContext);
-						getAccountsHttpAsyncTask.execute(request);
+						new GetAccountsHttpAsyncTask<JSONObject>(mContext).execute(request);
 					} else {
 						initResult();
 					}
@@ -357,8 +356,7 @@ public class CheckUpdateHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, 
 	}
 
 	public static final Integer[] getDisplayMetrics(Context context) {
-		DisplayMetrics metric = new DisplayMetrics();
-		metric = context.getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics metric = context.getApplicationContext().getResources().getDisplayMetrics();
 		int screenWidth = metric.widthPixels; // 屏幕宽度（像素）
 		int screenHeight = metric.heightPixels; // 屏幕高度（像素）
 		return new Integer[] { screenWidth, screenHeight };

@@ -32,8 +32,7 @@ import org.json.JSONObject;
         LogUtil.iT("SubmitExtraDataUtil", "埋点事件上传type=" + type);
         // The array is serialized on the background thread, so it must not change after the task
         // is created.
-        JSONObject jsonObject = HttpPostUtil.doHttpPostReturnJsonObjects(context, eventUrl, array.toString());
-        return jsonObject;
+        return HttpPostUtil.doHttpPostReturnJsonObjects(context, eventUrl, array.toString());
     }
 
     @Override

@@ -496,8 +496,7 @@ public class HttpPostUtil {
             writer.write(requestParams.toJson());
             writer.flush();
             LogUtil.iT("uRLConnection.getResponseCode()", urlConn.getResponseCode());
-            String headerCN = "Set-Cookie";
-            String token = urlConn.getHeaderField(headerCN);
+            String token = urlConn.getHeaderField("Set-Cookie");
             // Only presence of the Set-Cookie header is logged, never its value.
             LogUtil.iT(TAG, "token:" + (token != null ? "<present>" : "null"));
             if (HttpURLConnection.HTTP_OK != urlConn.getResponseCode()) {

@@ -99,9 +99,7 @@ public class SubmitExtraDataUtil {
 						@Override
 						protected JSONObject doInBackground(Void... params) {
 							LogUtil.iT("SubmitExtraDataUtil", "业务事件上传eventType=" + eventType);
-							JSONObject jsonObject = HttpPostUtil.doHttpPostReturnJsonObject(context, roleDataRequestBean);
-
-							return jsonObject;
+							return HttpPostUtil.doHttpPostReturnJsonObject(context, roleDataRequestBean);
 
 						}
 
@@ -179,12 +177,11 @@ public class SubmitExtraDataUtil {
 		}else{
 			// With no context, a nonzero event is neither posted nor cached.
 			if (CKSDK.getInstance().getContext() != null) {
-                final JSONArray data = array;
                 CKSDK.getInstance().getContext().runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        postEventData(CKSDK.getInstance().getContext(), type, eventUrl, data.toString(), jsonObject);
+                        postEventData(CKSDK.getInstance().getContext(), type, eventUrl, array.toString(), jsonObject);
                     }
                 });
 
@@ -199,8 +196,7 @@ public class SubmitExtraDataUtil {
 			@Override
 			protected JSONObject doInBackground(Void... params) {
 				LogUtil.iT("SubmitExtraDataUtil", "埋点事件上传type=" + type);
-				JSONObject jsonObject = HttpPostUtil.doHttpPostReturnJsonObjects(context,eventUrl, data);
-				return jsonObject;
+				return HttpPostUtil.doHttpPostReturnJsonObjects(context,eventUrl, data);
 			}
 
 			@Override
