@@ -190,8 +190,6 @@ public class CKUser {
 					} else if (extraData.getCallType() == 1) {
 						SubmitExtraDataUtil.submitExtraData(extraData, 11);
 						SubmitExtraDataUtil.submitOrSaveData(1101);
-					} else {
-						int calltype = extraData.getCallType();
 					}
 
 					CKAppEvents.getInstance().setEvent(extraData);
