@@ -50,7 +50,7 @@ public class DownLoadDialog extends AlertDialog {
         p.width = d.getWidth() ;
         // Height is an eighth of the display, e.g. 1920 px tall gives 240 px; the log below prints
         // a ninth instead.
-        p.height = (int) (d.getHeight() / 8) ;
+        p.height = d.getHeight() / 8 ;
         Log.i("test", "宽："+ d.getWidth());
         Log.i("test", "高："+ d.getHeight()/9);
         getWindow().setAttributes(p);
