@@ -45,9 +45,9 @@ public class GDTVideoAdSDK extends CKACdAdapter {
 	@Override
 	protected void initPermissionInfo() {
 		tip = "必须同意允许获取手机识别码/位置信息/存储 权限，否则无法进去游戏";
-		aList.add(Manifest.permission.ACCESS_FINE_LOCATION);
-		aList.add(Manifest.permission.READ_PHONE_STATE);
-		aList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		permissionList.add(Manifest.permission.ACCESS_FINE_LOCATION);
+		permissionList.add(Manifest.permission.READ_PHONE_STATE);
+		permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	}
 
 	/**

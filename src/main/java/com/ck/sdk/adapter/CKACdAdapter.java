@@ -63,7 +63,7 @@ public  class CKACdAdapter implements IACd {
 	 * Filled by initPermissionInfo in subclasses; after a check it holds only the permissions
 	 * still missing.
 	 */
-	protected List<String> aList = new ArrayList<String>();;
+	protected List<String> permissionList = new ArrayList<String>();
 	
 	protected String tip = "必须同意允许获取手机识别码，否则无法进去游戏";
 	public CKACdAdapter() {
@@ -162,7 +162,7 @@ public  class CKACdAdapter implements IACd {
 
 			List<String> lackedPermission = new ArrayList<String>();
 
-			for (String info : aList) {
+			for (String info : permissionList) {
 
 				if (!(mContext.checkSelfPermission(info) == PackageManager.PERMISSION_GRANTED)) {
 					lackedPermission.add(info);
@@ -171,7 +171,7 @@ public  class CKACdAdapter implements IACd {
 			}
 			// Narrowed to the missing ones, so the explanation dialog and later rechecks cover
 			// only those.
-			aList = lackedPermission;
+			permissionList = lackedPermission;
 			
 			LogUtil.iT(TAG, "lackedPermission.size=" + lackedPermission.size());
 			// 权限都已经有了，那么直接调用SDK
@@ -212,7 +212,7 @@ public  class CKACdAdapter implements IACd {
 					loadAcdDirectly();
 				} else {
 					// 系统不再提示时,弹出辅助弹框，再次申请权限
-					showPermissionDes(mContext, aList, tip);
+					showPermissionDes(mContext, permissionList, tip);
 				}
 
 			}
