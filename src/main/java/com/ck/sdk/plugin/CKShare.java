@@ -17,7 +17,7 @@ public class CKShare {
     private CKShare.ShareCallback shareCallback;
     private boolean canClickShare = true;
     Handler handler = new Handler();
-    Runnable r = new Runnable() {
+    Runnable enableShareRunnable = new Runnable() {
         @Override
         public void run() {
             canClickShare = true;
@@ -42,13 +42,13 @@ public class CKShare {
 
     public void share(final ShareParams pars, final ShareCallback shareCallback){
         LogUtil.iT(TAG,"share called");
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(enableShareRunnable);
         if (!canClickShare){
             LogUtil.iT(TAG,"canClickShare="+canClickShare);
-            handler.postDelayed(r,1500);
+            handler.postDelayed(enableShareRunnable,1500);
         }else{
             canClickShare = false;
-            handler.postDelayed(r,1500);
+            handler.postDelayed(enableShareRunnable,1500);
             this.shareCallback = shareCallback;
             CKSDK.getInstance().getContext().runOnUiThread(new Runnable() {
                 @Override
