@@ -41,7 +41,7 @@ public class PermissionUtil {
     /**
      * Registered with CKSDK in initPersion; results reach it only after that call.
      */
-    static ActivityCallbackAdapter ActivityCallbackAdapter= new ActivityCallbackAdapter() {
+    static ActivityCallbackAdapter permissionCallback= new ActivityCallbackAdapter() {
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -85,7 +85,7 @@ public class PermissionUtil {
      */
     @SuppressLint("NewApi")
     public static void initPersion(Activity context) {
-        CKSDK.getInstance().setActivityCallback(ActivityCallbackAdapter);
+        CKSDK.getInstance().setActivityCallback(permissionCallback);
         int permission_READ_PHONE_STATE = context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
         LogUtil.iT(TAG,"permission_READ_PHONE_STATE="+permission_READ_PHONE_STATE);
         // Every path ends in onInitRequestPermissonResult, either now or after the permission
