@@ -65,14 +65,14 @@ public class CommonUtil {
     /**
      * 将JSON对象的键值存入Map
      */
-    public static HashMap<String, String> parseJSON2Map(JSONObject paramJObj, HashMap<String, String> hashMap) {
+    public static HashMap<String, String> parseJSON2Map(JSONObject json, HashMap<String, String> hashMap) {
         // Writes into the caller's map and returns that same map; an existing key is overwritten.
         // Every value is stored as its optString text, so nested objects become JSON text.
-        Iterator<String> keys = paramJObj.keys();
+        Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
-            String k1 = keys.next();
-            String v1 = paramJObj.optString(k1);
-            hashMap.put(k1, v1);
+            String key = keys.next();
+            String value = json.optString(key);
+            hashMap.put(key, value);
         }
         return hashMap;
     }
