@@ -144,8 +144,8 @@ public class SDAccountSaveUtils {
     /*
      * 设置用户是否开启实名认证
      */
-    public static void setUserAuthControl(Context context, String password) {
-        setString(context, SPUtilAccount.CKAccount_user_auth_control, password);
+    public static void setUserAuthControl(Context context, String authControl) {
+        setString(context, SPUtilAccount.CKAccount_user_auth_control, authControl);
     }
 
     /*
@@ -158,7 +158,7 @@ public class SDAccountSaveUtils {
     /*
      * 设置用户实名认证状态
      */
-    public static void setUserAuthStatus(Context context, String password) {
-        setString(context, SPUtilAccount.CKAccount_user_auth_status, password);
+    public static void setUserAuthStatus(Context context, String authStatus) {
+        setString(context, SPUtilAccount.CKAccount_user_auth_status, authStatus);
     }
 }

@@ -178,8 +178,8 @@ public class SPUtilAccount {
     /*
      * 设置用户是否开启实名认证
      */
-    public static void setUserAuthControl(Context context, String password) {
-        setString(context, CKAccount_user_auth_control, password);
+    public static void setUserAuthControl(Context context, String authControl) {
+        setString(context, CKAccount_user_auth_control, authControl);
     }
 
     /*
