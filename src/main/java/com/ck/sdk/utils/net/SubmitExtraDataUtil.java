@@ -146,12 +146,12 @@ public class SubmitExtraDataUtil {
 			return;
 		}
 		// Without a configured event host, the event is dropped rather than saved for later.
-		final String hoString = Constants.getEvent_Url();
-		if (hoString == null) {
+		final String host = Constants.getEvent_Url();
+		if (host == null) {
 			LogUtil.iT(TAG, "事件地址为空，请检查配置");
 			return;
 		}
-		final String eventUrl = hoString + "/api/log/affair";
+		final String eventUrl = host + "/api/log/affair";
 		final JSONObject jsonObject = setBaseEventData(context, type, pay_sdk, err_code, err_msg, pay_code);
 		//进行扩展字段填入
 		if(extra != null){
