@@ -216,11 +216,11 @@ public abstract class CKSDKAdapter implements ICKSDK {
 						Toast.makeText(mContext, errormsg, Toast.LENGTH_SHORT).show();
 						CKSDK.getInstance().onResult(11, "获取订单失败");
 					} else {
-						JSONObject result2 = jsonObject.getJSONObject("result");
+						JSONObject orderResult = jsonObject.getJSONObject("result");
 
 						// Subclasses take the parsed order fields from parseOrderInfoRequestMap;
 						// the base version does nothing.
-						parseOrderInfoRequestMap(requestBean, CommonUtil.parseJSON2Map(result2, new HashMap<String, String>()));
+						parseOrderInfoRequestMap(requestBean, CommonUtil.parseJSON2Map(orderResult, new HashMap<String, String>()));
 					}
 				} catch (JSONException e) {
 					CKSDK.getInstance().onResult(11, "订单解析异常");
@@ -299,9 +299,9 @@ public abstract class CKSDKAdapter implements ICKSDK {
 					}
 					
 				} else {
-					JSONObject result2 = jsonObject.getJSONObject("result");
+					JSONObject orderResult = jsonObject.getJSONObject("result");
 					// A reply without an order id leaves the current pay params' order id as it is.
-					String orderId = result2.optString("orderId");
+					String orderId = orderResult.optString("orderId");
 					if (!TextUtils.isEmpty(orderId) && CKPay.getInstance().getPayParams() != null) {
 						CKPay.getInstance().getPayParams().setOrderID(orderId);
 					}
@@ -311,7 +311,7 @@ public abstract class CKSDKAdapter implements ICKSDK {
 					// NumberFormatException.
 					SubmitExtraDataUtil.submitOrSaveData(401, payType != null ? Integer.parseInt(payType) : null,
 							(String) requestBean.getParam("productId"));
-					parseOrderInfo(requestBean, CommonUtil.parseJSON2Map(result2, new HashMap<String, String>()));
+					parseOrderInfo(requestBean, CommonUtil.parseJSON2Map(orderResult, new HashMap<String, String>()));
 				}
 			} catch (JSONException e) {
 				if (thirdPayCallback != null) {
