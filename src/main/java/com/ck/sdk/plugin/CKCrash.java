@@ -521,7 +521,7 @@ public class CKCrash implements Thread.UncaughtExceptionHandler {
             if (jsonObject == null) {
                 return jsonObject;
             }
-            if ((isCancelled())) {
+            if (isCancelled()) {
                 jsonObject = null;
             }
             return jsonObject;
