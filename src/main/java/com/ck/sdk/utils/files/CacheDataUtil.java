@@ -14,8 +14,8 @@ public class CacheDataUtil {
 	 * @return
 	 */
 	public static boolean isMETA_INFFileExist(String filename){
-		URL is = CacheDataUtil.class.getClassLoader().getResource("META-INF/"+filename);
-		if(is == null){
+		URL url = CacheDataUtil.class.getClassLoader().getResource("META-INF/"+filename);
+		if(url == null){
 			return false;
 		}
 		return true;
