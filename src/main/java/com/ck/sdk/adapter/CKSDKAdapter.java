@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.ck.sdk.CKSDK;
+import com.ck.sdk.Constants;
 import com.ck.sdk.LoginResult;
 import com.ck.sdk.PayParams;
 import com.ck.sdk.PayResult;
@@ -154,7 +155,7 @@ public abstract class CKSDKAdapter implements ICKSDK {
 		// With no pay SDK set, 141 is recorded and then parsed back, so getPaySdk must hold digits
 		// or parseInt throws.
 		if (TextUtils.isEmpty(params.getPaySdk())) {
-			params.setPaySdk(Integer.toString(141));
+			params.setPaySdk(Integer.toString(Constants.PAYTYPE_CHANNEL));
 		}
 		SubmitExtraDataUtil.submitOrSaveData(null, 402, params.getPaySdk(), null, null, params.getProductId());
 		CKAppEvents.getInstance().paySucess(params);
@@ -177,7 +178,7 @@ public abstract class CKSDKAdapter implements ICKSDK {
 	protected void onPayFail(String msg) {
 		GameState.gameLastState = "play";
 		SubmitExtraDataUtil.submitOrSaveData(null, 403,
-				"141", null, msg, null);
+				String.valueOf(Constants.PAYTYPE_CHANNEL), null, msg, null);
 		CKSDK.getInstance().onResult(11, msg);
 		CKAppEvents.getInstance().payFail(null);
 	}
@@ -215,11 +216,11 @@ public abstract class CKSDKAdapter implements ICKSDK {
 						Toast.makeText(mContext, errormsg, Toast.LENGTH_SHORT).show();
 						CKSDK.getInstance().onResult(11, "获取订单失败");
 					} else {
-						JSONObject result2 = jsonObject.getJSONObject("result");
+						JSONObject orderResult = jsonObject.getJSONObject("result");
 
 						// Subclasses take the parsed order fields from parseOrderInfoRequestMap;
 						// the base version does nothing.
-						parseOrderInfoRequestMap(requestBean, CommonUtil.parseJSON2Map(result2, new HashMap<String, String>()));
+						parseOrderInfoRequestMap(requestBean, CommonUtil.parseJSON2Map(orderResult, new HashMap<String, String>()));
 					}
 				} catch (JSONException e) {
 					CKSDK.getInstance().onResult(11, "订单解析异常");
@@ -298,9 +299,9 @@ public abstract class CKSDKAdapter implements ICKSDK {
 					}
 					
 				} else {
-					JSONObject result2 = jsonObject.getJSONObject("result");
+					JSONObject orderResult = jsonObject.getJSONObject("result");
 					// A reply without an order id leaves the current pay params' order id as it is.
-					String orderId = result2.optString("orderId");
+					String orderId = orderResult.optString("orderId");
 					if (!TextUtils.isEmpty(orderId) && CKPay.getInstance().getPayParams() != null) {
 						CKPay.getInstance().getPayParams().setOrderID(orderId);
 					}
@@ -310,7 +311,7 @@ public abstract class CKSDKAdapter implements ICKSDK {
 					// NumberFormatException.
 					SubmitExtraDataUtil.submitOrSaveData(401, payType != null ? Integer.parseInt(payType) : null,
 							(String) requestBean.getParam("productId"));
-					parseOrderInfo(requestBean, CommonUtil.parseJSON2Map(result2, new HashMap<String, String>()));
+					parseOrderInfo(requestBean, CommonUtil.parseJSON2Map(orderResult, new HashMap<String, String>()));
 				}
 			} catch (JSONException e) {
 				if (thirdPayCallback != null) {

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.ck.sdk.CKSDK;
+import com.ck.sdk.Constants;
 import com.ck.sdk.PluginFactory;
 import com.ck.sdk.bean.ShareParams;
 import com.ck.sdk.interfaces.IShare;
@@ -16,7 +17,7 @@ public class CKShare {
     private CKShare.ShareCallback shareCallback;
     private boolean canClickShare = true;
     Handler handler = new Handler();
-    Runnable r = new Runnable() {
+    Runnable enableShareRunnable = new Runnable() {
         @Override
         public void run() {
             canClickShare = true;
@@ -36,18 +37,18 @@ public class CKShare {
 
 
     public void init() {
-        iShare = (IShare) PluginFactory.getInstance().initPlugin(4);
+        iShare = (IShare) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_SHARE);
     }
 
     public void share(final ShareParams pars, final ShareCallback shareCallback){
         LogUtil.iT(TAG,"share called");
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(enableShareRunnable);
         if (!canClickShare){
             LogUtil.iT(TAG,"canClickShare="+canClickShare);
-            handler.postDelayed(r,1500);
+            handler.postDelayed(enableShareRunnable,1500);
         }else{
             canClickShare = false;
-            handler.postDelayed(r,1500);
+            handler.postDelayed(enableShareRunnable,1500);
             this.shareCallback = shareCallback;
             CKSDK.getInstance().getContext().runOnUiThread(new Runnable() {
                 @Override

@@ -61,7 +61,7 @@ public class CKUser {
 	public void init() {
 		// Plugin type 1 is the user plugin. A null result switches the whole class to simulated
 		// mode, and the init success is reported at once.
-		userPlugin = (IUser) PluginFactory.getInstance().initPlugin(1);
+		userPlugin = (IUser) PluginFactory.getInstance().initPlugin(Constants.PLUGIN_TYPE_USER);
 		LogUtil.iT(TAG, "userPlugin:" + userPlugin);
 		if (null == userPlugin) {// 模拟功能实现
 			CKSDK.getInstance().onInitResult(new InitResult());
@@ -190,8 +190,6 @@ public class CKUser {
 					} else if (extraData.getCallType() == 1) {
 						SubmitExtraDataUtil.submitExtraData(extraData, 11);
 						SubmitExtraDataUtil.submitOrSaveData(1101);
-					} else {
-						int calltype = extraData.getCallType();
 					}
 
 					CKAppEvents.getInstance().setEvent(extraData);
@@ -599,10 +597,6 @@ public class CKUser {
 		// Only the simulated path, with no plugin, sends anything. When a plugin is present, the
 		// callback is stored but never invoked.
 		if (null == userPlugin) {// 模拟功能实现
-			final String userId1 = userId;
-			final String userName1 = userName;
-			final Context context1 = context;
-
 			CKSDK.getInstance().getContext().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -610,15 +604,15 @@ public class CKUser {
 					// callback can therefore fire twice: once from the dialog and once from the
 					// HTTP result.
 					sendUserResultTest();
-					if (TextUtils.isEmpty(userId1)) {
+					if (TextUtils.isEmpty(userId)) {
 						CKUser.this.sendUserDataCallBack.sendUserDataFail("处理失败,传入的数据为空!");
 					} else {
 						JSONObject verifyInfo = new JSONObject();
 						try {
-							verifyInfo.put("userId",userId1);
+							verifyInfo.put("userId",userId);
 							// A null userName falls back to the userId. An empty string is kept as
 							// it is.
-							verifyInfo.put("userName",userName1==null?userId1:userName1);
+							verifyInfo.put("userName",userName==null?userId:userName);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -630,7 +624,7 @@ public class CKUser {
 							LogUtil.iT("CKUser", "大航海时代");
 							requestBean.setApiUrl(CKSDK.getInstance().getSdkSwichUrl()+ Constants.getloginAuthSuffix());
 						}
-						new SendUserDataToCkServerHttpAsyncTask(context1).execute(requestBean);
+						new SendUserDataToCkServerHttpAsyncTask(context).execute(requestBean);
 					}
 				}
 			});
@@ -644,7 +638,7 @@ public class CKUser {
 
 				.setNegativeButton("成功测试", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						sendUserDataCallBack.sendUserDataSuccess();
 						return;
 					}

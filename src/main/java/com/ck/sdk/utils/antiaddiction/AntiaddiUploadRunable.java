@@ -77,11 +77,9 @@ public class AntiaddiUploadRunable implements Runnable {
 			new ChildThreadAsyncTask<Void, Void, JSONObject>(
 					CKSDK.getInstance().getContext()) {
 				@Override
-				protected JSONObject doInBackground(Void... arg0) {
-					JSONObject result = HttpPostUtil.doHttpPostReturnJsonObject(
+				protected JSONObject doInBackground(Void... params) {
+					return HttpPostUtil.doHttpPostReturnJsonObject(
 							context, roleDataRequestBean);
-
-					return result;
 				}
 
 				@Override

@@ -97,11 +97,9 @@ public class SubmitExtraDataUtil {
 					new ChildThreadAsyncTask<Void, Void, JSONObject>(CKSDK.getInstance().getContext()) {
 
 						@Override
-						protected JSONObject doInBackground(Void... param) {
+						protected JSONObject doInBackground(Void... params) {
 							LogUtil.iT("SubmitExtraDataUtil", "业务事件上传eventType=" + eventType);
-							JSONObject jsonObject = HttpPostUtil.doHttpPostReturnJsonObject(context, roleDataRequestBean);
-
-							return jsonObject;
+							return HttpPostUtil.doHttpPostReturnJsonObject(context, roleDataRequestBean);
 
 						}
 
@@ -148,12 +146,12 @@ public class SubmitExtraDataUtil {
 			return;
 		}
 		// Without a configured event host, the event is dropped rather than saved for later.
-		final String hoString = Constants.getEvent_Url();
-		if (hoString == null) {
+		final String host = Constants.getEvent_Url();
+		if (host == null) {
 			LogUtil.iT(TAG, "事件地址为空，请检查配置");
 			return;
 		}
-		final String eventUrl = hoString + "/api/log/affair";
+		final String eventUrl = host + "/api/log/affair";
 		final JSONObject jsonObject = setBaseEventData(context, type, pay_sdk, err_code, err_msg, pay_code);
 		//进行扩展字段填入
 		if(extra != null){
@@ -179,12 +177,11 @@ public class SubmitExtraDataUtil {
 		}else{
 			// With no context, a nonzero event is neither posted nor cached.
 			if (CKSDK.getInstance().getContext() != null) {
-                final JSONArray data = array;
                 CKSDK.getInstance().getContext().runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
-                        postEventData(CKSDK.getInstance().getContext(), type, eventUrl, data.toString(), jsonObject);
+                        postEventData(CKSDK.getInstance().getContext(), type, eventUrl, array.toString(), jsonObject);
                     }
                 });
 
@@ -197,10 +194,9 @@ public class SubmitExtraDataUtil {
 		new ChildThreadAsyncTask<Void, Void, JSONObject>(context) {
 
 			@Override
-			protected JSONObject doInBackground(Void... arg0) {
+			protected JSONObject doInBackground(Void... params) {
 				LogUtil.iT("SubmitExtraDataUtil", "埋点事件上传type=" + type);
-				JSONObject jsonObject = HttpPostUtil.doHttpPostReturnJsonObjects(context,eventUrl, data);
-				return jsonObject;
+				return HttpPostUtil.doHttpPostReturnJsonObjects(context,eventUrl, data);
 			}
 
 			@Override
