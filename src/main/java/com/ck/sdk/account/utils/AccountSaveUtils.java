@@ -111,15 +111,15 @@ public class AccountSaveUtils {
 		return getString(context ,"user_auth_control", "0");
 	}
 
-	public static void setUserAuthControl(Context context,String password) {
-		setString(context ,"user_auth_control", password);
+	public static void setUserAuthControl(Context context,String authControl) {
+		setString(context ,"user_auth_control", authControl);
 	}
 	
 	public static String getUserAuthStatus(Context context) {
 		return getString(context ,"user_auth_status", "0");
 	}
 
-	public static void setUserAuthStatus(Context context,String password) {
-		setString(context ,"user_auth_status", password);
+	public static void setUserAuthStatus(Context context,String authStatus) {
+		setString(context ,"user_auth_status", authStatus);
 	}
 }

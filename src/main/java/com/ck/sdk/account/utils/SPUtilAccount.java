@@ -144,8 +144,8 @@ public class SPUtilAccount {
      *
      * @param context
      */
-    public static void setUserAuthControl(Context context,String password) {
-     setString(context, CKAccount_user_auth_control, password);
+    public static void setUserAuthControl(Context context,String authControl) {
+     setString(context, CKAccount_user_auth_control, authControl);
     }
     public static   String getUserAuthStatus(Context context) {
         return SPUtil.getString(context, CKAccount_user_auth_status, "0");
